@@ -1,0 +1,5 @@
+package com.evrelia.ivehicle;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

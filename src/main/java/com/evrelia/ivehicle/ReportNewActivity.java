@@ -1,0 +1,168 @@
+package com.evrelia.ivehicle;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.evrelia.ivehicle.dao.ServerInterface;
+import com.evrelia.ivehicle.dto.VehicleInfo;
+
+/**
+ * Report menu. Every report button opens ReportListActivity with the same suid and vname. Only the
+ * "flag" string differs, so the buttons stay in step with what ReportListActivity expects for each
+ * flag value.
+ */
+public class ReportNewActivity extends BaseActivity {
+	private String suid;
+	private String vname;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTopBar(View.VISIBLE);
+		setFootBar(View.VISIBLE);
+		baseSetContentView(R.layout.reportnewlist);
+		showAdInfo();
+		
+		// suid must be present in the intent, because later code calls suid.equals(""). An empty
+		// suid selects the all-vehicle branches below, and a non-empty one the single-vehicle
+		// branches.
+		suid = getIntent().getStringExtra("suid");
+		vname = getIntent().getStringExtra("vname");
+		
+		txtTop.setText(app.companyname + "营运报表");
+		
+		if(app.resourcetype.equals(IMonitorApp.ResourceType.qy.toString())) {
+			txtTop.setTextSize(20);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
+			txtTop.setLayoutParams(params);
+		}
+		
+		// The back button is hidden only when suid is empty and the resource type is not yg. With
+		// a non-empty suid the foot bar is also removed.
+		if(suid.equals("") && !app.resourcetype.equals(IMonitorApp.ResourceType.yg.toString()))
+			backBtn.setVisibility(View.INVISIBLE);
+		else {
+			backBtn.setVisibility(View.VISIBLE);
+			if(!suid.equals(""))
+				setFootBar(View.GONE);
+		}
+		
+		Button btnpljs = (Button) findViewById(R.id.rptpljs);
+		btnpljs.setOnClickListener(new Button.OnClickListener() {
+			public void onClick(View v) {
+				Intent i = new Intent();
+				i.setClass(ReportNewActivity.this, ReportListActivity.class);
+				i.putExtra("suid", suid);
+				i.putExtra("vname", vname);
+				i.putExtra("flag", "1");
+				ReportNewActivity.this.startActivity(i);
+			}
+		});
+		
+		Button btnlctj = (Button) findViewById(R.id.rptlctj);
+		btnlctj.setOnClickListener(new Button.OnClickListener() {
+			public void onClick(View v) {
+				Intent i = new Intent();
+				i.setClass(ReportNewActivity.this, ReportListActivity.class);
+				i.putExtra("suid", suid);
+				i.putExtra("vname", vname);
+				i.putExtra("flag", "5");
+				ReportNewActivity.this.startActivity(i);
+			}
+		});
+		
+		Button btndzld = (Button) findViewById(R.id.rptdzld);
+		btndzld.setOnClickListener(new Button.OnClickListener() {
+			public void onClick(View v) {
+				Intent i = new Intent();
+				i.setClass(ReportNewActivity.this, ReportListActivity.class);
+				i.putExtra("suid", suid);
+				i.putExtra("vname", vname);
+				i.putExtra("flag", "2");
+				ReportNewActivity.this.startActivity(i);
+			}
+		});
+		
+		//超速报警
+		Button btncsbj = (Button) findViewById(R.id.rptspeed);
+		btncsbj.setOnClickListener(new Button.OnClickListener() {
+			public void onClick(View v) {
+				Intent i = new Intent();
+				i.setClass(ReportNewActivity.this, ReportListActivity.class);
+				i.putExtra("suid", suid);
+				i.putExtra("vname", vname);
+				i.putExtra("flag", "3");
+				ReportNewActivity.this.startActivity(i);
+			}
+		});
+		
+		//违章统计
+		Button btnwzxx = (Button) findViewById(R.id.rptwztj);
+		btnwzxx.setOnClickListener(new Button.OnClickListener() {
+			public void onClick(View v) {
+				Intent i = new Intent();
+				i.setClass(ReportNewActivity.this, ReportListActivity.class);
+				i.putExtra("suid", suid);
+				i.putExtra("vname", vname);
+				i.putExtra("flag", "4");
+				ReportNewActivity.this.startActivity(i);
+			}
+		});
+		
+		//车辆定位
+		Button btncldw = (Button) findViewById(R.id.rptcldw);
+		btncldw.setOnClickListener(new Button.OnClickListener() {
+			public void onClick(View v) {
+				if(!suid.equals("")) {
+					// A null result means the lookup failed. The network check below only picks
+					// which message to show.
+					VehicleInfo vi = ServerInterface.getVehicleInfo(app.phone, suid, app.handleraddress);
+					if(vi != null) {
+						// The int casts truncate, so a coordinate below 1, for example 0.9, counts
+						// as no position data. Negative coordinates are rejected too.
+						if((int)vi.getLastlat() > 0 && (int)vi.getLastlon() > 0) {
+							Intent i = new Intent();
+							i.setClass(ReportNewActivity.this, PositionActivity.class);
+							Bundle mBundle = new Bundle();
+							mBundle.putSerializable("vehicleinfo", vi);
+							i.putExtras(mBundle);
+							ReportNewActivity.this.startActivity(i);
+						} else
+							toast("无定位数据！");
+					} else {
+						if(!checkNet(ReportNewActivity.this))
+			            	toast("无法连接网络，请检查网络设置！");
+			            else
+			            	toast("无法定位，请重试！");
+					}
+				} else {
+					// With no vehicle selected, the position list opens with no extras.
+					Intent i = new Intent();
+		    		i.setClass(ReportNewActivity.this, PositionListActivity.class);
+		    		ReportNewActivity.this.startActivity(i);
+		    	}
+			}
+		});
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean int_return;   
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+			// For qy with no vehicle selected, Back asks for confirmation through alertMyFinish
+			// and consumes the key. Otherwise the default handling applies.
+			if(app.resourcetype.equals(IMonitorApp.ResourceType.qy.toString()) && suid.equals("")) {
+				alertMyFinish();
+				return true;
+			} else
+				int_return = super.onKeyDown(keyCode, event);
+		} else
+			int_return = super.onKeyDown(keyCode, event);
+		return int_return;
+	}
+
+}
