@@ -37,7 +37,8 @@ import org.json.JSONException;
 
 public class ServerInterface {
 
-    private static final String serviceCenterUrl = "http://www.service-center.example/iVehicleServiceCenter/Handler/ServiceHandler.ashx";
+    // 服务中心地址：系统属性 ivehicle.servicecenter，未设置时为原地址
+    private static final String serviceCenterUrl = System.getProperty("ivehicle.servicecenter", "http://www.service-center.example/iVehicleServiceCenter/Handler/ServiceHandler.ashx");
 
     private static final String verInfo = "YOUR_VERSION_KEY";
     private static final String verInfo_YG = "YOUR_VERSION_KEY_YG";
@@ -546,8 +547,7 @@ public class ServerInterface {
                     + encodeMark(appraiseTxt);
             String encodeP = IVehicleUtil.getBASE64(parameter).replaceAll("\n", "");
             encodeP = encodeUrl(encodeP);
-            URL url = new URL(
-                    "http://www.service-center.example/iVehicleServiceCenter/Handler/ServiceHandler.ashx");
+            URL url = new URL(serviceCenterUrl);
             String text = "P=" + encodeP;
             byte[] entitydata = text.getBytes();
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -605,8 +605,7 @@ public class ServerInterface {
                     + encodeMark(appraiseTxt);
             String encodeP = IVehicleUtil.getBASE64(parameter).replaceAll("\n", "");
             encodeP = encodeUrl(encodeP);
-            URL url = new URL(
-                    "http://www.service-center.example/iVehicleServiceCenter/Handler/ServiceHandler.ashx");
+            URL url = new URL(serviceCenterUrl);
             String text = "P=" + encodeP;
             byte[] entitydata = text.getBytes();
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();

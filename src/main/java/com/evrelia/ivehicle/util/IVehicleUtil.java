@@ -1,5 +1,6 @@
 package com.evrelia.ivehicle.util;
 
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.UnsupportedEncodingException;
@@ -14,8 +15,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
-
-import sun.misc.BASE64Encoder;
 
 /**
  * 工具类
@@ -92,7 +91,7 @@ public class IVehicleUtil {
 
 		if (s != null) {
 			try {
-				s1 = (new BASE64Encoder()).encode(s.getBytes("UTF-8"));
+				s1 = Base64.encodeToString(s.getBytes("UTF-8"), Base64.DEFAULT);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -1,0 +1,38 @@
+// Stand-in for the Baidu map SDK's OverlayItem (one marked point of an ItemizedOverlay).
+package com.baidu.mapapi;
+
+import android.graphics.drawable.Drawable;
+
+public class OverlayItem {
+	private final GeoPoint point;
+	private final String title;
+	private final String snippet;
+	private Drawable marker;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public void setMarker(Drawable marker) {
+		this.marker = marker;
+	}
+
+	// The item's own marker (the same for every state), or null to use the overlay's default.
+	public Drawable getMarker(int stateBitset) {
+		return marker;
+	}
+}
