@@ -68,6 +68,7 @@ public class LoginActivity extends BaseActivity   {
 				app = (IMonitorApp) getApplication();
 				app.phone = strPhone;
 				app.pwd = strPwd;
+				app.resourcetype = source;
 				app.handleraddress = this.serviceInfo.getHandleraddress();
 				app.sgid=String.valueOf(this.serviceInfo.getData());
 				if(source.equals(IMonitorApp.ResourceType.yg.toString()))

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -454,9 +455,7 @@ public class ServerInterface {
             outStream.flush();
 
             InputStream inStream = conn.getInputStream();
-            byte[] buffer = new byte[inStream.available()];
-            inStream.read(buffer);
-            String returnData = new String(buffer);
+            String returnData = new Scanner(inStream).useDelimiter("\\A").next();
             inStream.close();
             outStream.close();
             // 解析返回数据
@@ -564,9 +563,7 @@ public class ServerInterface {
             outStream.flush();
 
             InputStream inStream = conn.getInputStream();
-            byte[] buffer = new byte[inStream.available()];
-            inStream.read(buffer);
-            String returnData = new String(buffer);
+            String returnData = new Scanner(inStream).useDelimiter("\\A").next();
             inStream.close();
             outStream.close();
             // 解析返回数据
@@ -622,9 +619,7 @@ public class ServerInterface {
             outStream.flush();
 
             InputStream inStream = conn.getInputStream();
-            byte[] buffer = new byte[inStream.available()];
-            inStream.read(buffer);
-            String returnData = new String(buffer);
+            String returnData = new Scanner(inStream).useDelimiter("\\A").next();
             inStream.close();
             outStream.close();
             // 解析返回数据
