@@ -948,7 +948,7 @@ public class ReportListActivity extends BaseActivity {
 				if(iReport==1 || iReport==3){
 					if(monthOfYear!=mEMonth){
 						Calendar ca = Calendar.getInstance();
-						ca.set(Calendar.MONTH, monthOfYear);
+						ca.set(year, monthOfYear, 1);
 						ca.add(Calendar.MONTH, 1);
 						ca.set(Calendar.DATE, 1);
 						ca.add(Calendar.DATE, -1);

@@ -311,6 +311,7 @@ public class TrackInfoActivity extends BaseActivity {
 		marker.setBounds(0, 0, marker.getIntrinsicWidth(),
 				marker.getIntrinsicHeight());
 		items = new HutsItemizedOverlay(marker, this, cars, false);
+		items.setOnFocusChangeListener(onFocusChangeListener);
 		mMapView.getOverlays().add(items);
 		MapView.LayoutParams geoLP = (MapView.LayoutParams) popView
 				.getLayoutParams();

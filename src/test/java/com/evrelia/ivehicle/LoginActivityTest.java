@@ -75,15 +75,13 @@ public class LoginActivityTest extends AppTestBase {
 		assertEquals("请输入用户名或密码！", latestAlert());
 
 		login = signIn(QY_PHONE, "wrong", false);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("手机号或密码错误,请重新登录！", latestAlert());
+		assertEquals("手机号或密码错误,请重新登录！", waitForAlert());
 		assertNull(shadowOf(login).getNextStartedActivity());
 
 		ShadowAlertDialog.reset();
 		centre.getData().getJSONArray("versions").put(new JSONObject().put("APPID", "2").put("VERSION", "9.9"));
 		login = signIn(QY_PHONE, PASSWORD, false);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertTrue(latestAlert().startsWith("您当前使用的程序已过期"));
+		assertTrue(waitForAlert().startsWith("您当前使用的程序已过期"));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		Intent download = shadowOf(login).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
@@ -92,8 +90,7 @@ public class LoginActivityTest extends AppTestBase {
 		ShadowAlertDialog.reset();
 		stopCentre();
 		login = signIn(QY_PHONE, PASSWORD, false);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("无法连接网络，请检查网络设置！", latestAlert());
+		assertEquals("无法连接网络，请检查网络设置！", waitForAlert());
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -111,6 +112,13 @@ public abstract class AppTestBase {
 
 	protected static String latestToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for an alert other than a progress dialog and returns its message. */
+	protected static String waitForAlert() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return latestAlert();
 	}
 
 	protected static String latestAlert() {

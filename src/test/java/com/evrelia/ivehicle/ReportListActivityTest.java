@@ -1,0 +1,169 @@
+package com.evrelia.ivehicle;
+
+import static com.evrelia.ivehicle.ReportNewActivityTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MapView;
+import com.evrelia.ivehicle.dto.LineItemizedOverlay;
+import com.evrelia.ivehicle.testing.AppTestBase;
+
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+public class ReportListActivityTest extends AppTestBase {
+
+	/** Report `button` of the menu, searched over its default range: today. */
+	private static ReportListActivity search(ReportNewActivity menu, int button) throws Exception {
+		ReportListActivity r = open(menu, button, ReportListActivity.class);
+		click(r.findViewById(R.id.btnSearch));
+		return r;
+	}
+
+	/** Expands the first day and taps its first vehicle; returns the records list that opens. */
+	private static ListView firstVehicle(ReportListActivity r, int days, Class<? extends Activity> opens) throws Exception {
+		ExpandableListView l = bound(r, days);
+		assertEquals("4", row(l, 0, "speedcount"));
+		shadowOf(l).performItemClick(0);
+		shadowOf(l).performItemClick(1);
+		return bound(next(r, opens), R.id.speed_list);
+	}
+
+	@Test
+	public void fatigueAndSpeedingDaysOpenTheirVehiclesRecords() throws Exception {
+		ReportNewActivity menu = fromBar();
+		ListView l = firstVehicle(search(menu, R.id.rptpljs), R.id.mylist1, OnLineInfoListActivity.class);
+		assertEquals("地点：苏州工业园区星湖街", row(l, 0, "stoptime"));
+		l = firstVehicle(search(menu, R.id.rptspeed), R.id.mylist3, SpeedInfoListActivity.class);
+		assertEquals("速度：92", row(l, 0, "speedtime"));
+	}
+
+	@Test
+	public void mileageAndWaybillDaysOpenThatDay() throws Exception {
+		ReportNewActivity menu = fromBar();
+		ReportListActivity r = search(menu, R.id.rptlctj);
+		ListView days = bound(r, R.id.mylist5);
+		assertEquals("470.8", row(days, 0, "mileage"));
+		shadowOf(days).performItemClick(0);
+		assertEquals(5, bound(next(r, MileageInfoListActivity.class), R.id.mileage_list).getCount());
+
+		r = search(menu, R.id.rptdzld);
+		days = bound(r, R.id.mylist2);
+		shadowOf(days).performItemClick(0);
+		DangerRunActivity day = next(r, DangerRunActivity.class);
+		ListView l = bound(day, R.id.danger_list);
+		assertEquals(3, l.getCount());
+		click(l.getAdapter().getView(0, null, l).findViewById(R.id.btn_dzld_gj));
+		Intent track = nextIntent(day, TrackListActivity.class);
+		assertEquals("1001", track.getStringExtra("suid"));
+		assertEquals(today(), track.getStringExtra("stime"));
+	}
+
+	@Test
+	public void trackReportDrawsTheDaysRouteWithStartAndEnd() throws Exception {
+		signedIn();
+		// no screen opens report 6: it gets the extras the report menu gives
+		ReportListActivity r = start(ReportListActivity.class,
+				new Intent().putExtra("suid", "1001").putExtra("vname", "苏E10001").putExtra("flag", "6"));
+		final MapView map = (MapView) r.findViewById(R.id.bmapView);
+		waitFor(() -> ((LineItemizedOverlay) map.getOverlays().get(0)).size() == 2);
+		LineItemizedOverlay route = (LineItemizedOverlay) map.getOverlays().get(0);
+		assertEquals(new GeoPoint(31301000, 120600000), route.getItem(0).getPoint());
+		assertEquals(R.drawable.qishi, shadowOf(route.getItem(0).getMarker(0)).getCreatedFromResId());
+		assertEquals(new GeoPoint(31320000, 120650000), route.getItem(1).getPoint());
+		assertEquals(R.drawable.zhongjie, shadowOf(route.getItem(1).getMarker(0)).getCreatedFromResId());
+		assertEquals(new GeoPoint(31310500, 120625000), PositionActivityTest.centreOf(map));
+
+		((Button) r.findViewById(R.id.btnSearchStart)).setText("2020-01-01");
+		click(r.findViewById(R.id.btnSearch));
+		waitFor(() -> "没有查询到任何数据！".equals(latestToast()));
+	}
+
+	/** Picks y-m-d (m from 0) with the button's picker; returns the date it opened on. */
+	static String pick(Activity a, int button, int y, int m, int d) {
+		click(a.findViewById(button));
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		DatePicker dp = dialog.getDatePicker();
+		String shown = dp.getYear() + "-" + dp.getMonth() + "-" + dp.getDayOfMonth();
+		dialog.updateDate(y, m, d);
+		click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		return shown;
+	}
+
+	@Test
+	public void fatigueRangeStaysInOneMonthAndNeedsADate() throws Exception {
+		ReportListActivity r = open(fromBar(), R.id.rptpljs, ReportListActivity.class);
+		int m = Calendar.getInstance().get(Calendar.MONTH) == 5 ? 6 : 5;
+		pick(r, R.id.btnSearchEnd, 2024, m, 20);
+		assertEquals(String.format("2024-%02d-01", m + 1), text(r, R.id.btnSearchStart));
+		pick(r, R.id.btnSearchStart, 2024, 1, 10);
+		assertEquals("2024-02-29", text(r, R.id.btnSearchEnd));
+		assertEquals("2024-1-29", pick(r, R.id.btnSearchEnd, 2024, 1, 29));
+
+		((Button) r.findViewById(R.id.btnSearchStart)).setText("");
+		click(r.findViewById(R.id.btnSearch));
+		assertEquals("请输入日期", latestAlert());
+	}
+
+	@Test
+	public void recordListsPageWithAMoreFooter() throws Exception {
+		JSONObject data = centre.getData();
+		for (int i = 10; i < 21; i++) {
+			String t = today() + " 12:" + i + ":00";
+			data.getJSONArray("fatigue").put(new JSONObject().put("SUID", "1001").put("ONDATE", t));
+			data.getJSONArray("speeding").put(new JSONObject().put("SUID", "1001").put("STIME", t));
+			data.getJSONArray("vehicles").put(new JSONObject().put("SUID", "30" + i).put("SGID", "101").put("VNAME", "苏E300" + i));
+			data.getJSONArray("mileage").put(new JSONObject().put("SUID", "30" + i).put("GPSTIME", t).put("MILEAGE", "1"));
+		}
+		signedIn();
+		Intent day = new Intent().putExtra("stime", today()).putExtra("vname", "苏E10001");
+		pages(start(OnLineInfoListActivity.class, day), R.id.speed_list, 10, 13);
+		pages(start(SpeedInfoListActivity.class, day), R.id.speed_list, 10, 13);
+		pages(start(MileageInfoListActivity.class, day.putExtra("vname", "")), R.id.mileage_list, 15, 16);
+	}
+
+	private static void pages(Activity a, int id, int page, int all) throws Exception {
+		final ListView l = bound(a, id);
+		assertEquals(page + 1, l.getCount());
+		click(l.getAdapter().getView(page, null, l).findViewById(R.id.btnNext));
+		waitFor(() -> l.getFooterViewsCount() == 0);
+		assertEquals(all, l.getCount());
+	}
+
+	@Test
+	public void dayWhoseVehiclesAreGoneGetsAPlaceholderRowThatOnlyToasts() throws Exception {
+		ReportNewActivity menu = fromBar();
+		placeholder(menu, R.id.rptpljs, R.id.mylist1, "lst1", "fatigue");
+		placeholder(menu, R.id.rptspeed, R.id.mylist3, "lst3", "speeding");
+	}
+
+	private static void placeholder(ReportNewActivity menu, int button, int days, String got, String table)
+			throws Exception {
+		ReportListActivity r = open(menu, button, ReportListActivity.class);
+		r.findViewById(R.id.btnSearch).performClick();
+		// the days come back, then their rows are gone before the screen asks for the vehicles
+		for (int i = 0; ReflectionHelpers.getField(r, got) == null && i < 500; i++)
+			Thread.sleep(10);
+		centre.getData().put(table, new JSONArray());
+		ExpandableListView l = bound(r, days);
+		shadowOf(l).performItemClick(0);
+		assertEquals("无数据", row(l, 1, "vname"));
+		shadowOf(l).performItemClick(1);
+		assertEquals("无数据！", latestToast());
+	}
+}
