@@ -91,7 +91,7 @@ public class VehicleInfoActivity extends BaseActivity {
 		btnCall.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (vehicleinfo != null)
-					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + vehicleinfo.getPhone())));
+					startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + vehicleinfo.getPhone())));
 			}
 		});
 
