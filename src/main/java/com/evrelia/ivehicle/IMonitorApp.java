@@ -8,9 +8,7 @@ import android.util.Log;
 
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
-
-import java.io.InputStream;
-import java.net.URL;
+import com.evrelia.ivehicle.util.IVehicleUtil;
 
 /**
  * 全局变量：登录信息、广告信息和地图管理器
@@ -64,15 +62,8 @@ public class IMonitorApp extends Application {
 	/** 下载广告图片；无图片或下载失败时使用默认图片，返回时adpic不为null */
 	public void getAdImage() {
 		Drawable pic = null;
-		if (picaddress != null && !"".equals(picaddress)) {
-			try {
-				InputStream is = new URL(picaddress).openStream();
-				pic = Drawable.createFromStream(is, "adpic");
-				is.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		if (picaddress != null && !"".equals(picaddress))
+			pic = IVehicleUtil.getDrawable(picaddress);
 		adpic = (pic != null) ? pic : new ColorDrawable(Color.rgb(0x33, 0x66, 0x99));
 	}
 

@@ -1,11 +1,14 @@
 package com.evrelia.ivehicle.util;
 
+import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.util.Log;
 
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -111,6 +114,21 @@ public class IVehicleUtil {
 		if (reCode == 200) {
 			return EntityUtils.toString(httpResponse.getEntity());
 		} else {
+			return null;
+		}
+	}
+
+	/**
+	 * 下载图片，失败时返回null
+	 */
+	public static Drawable getDrawable(String url) {
+		try {
+			InputStream is = new URL(url).openStream();
+			Drawable pic = Drawable.createFromStream(is, "pic");
+			is.close();
+			return pic;
+		} catch (Exception e) {
+			e.printStackTrace();
 			return null;
 		}
 	}

@@ -6,8 +6,6 @@ import android.os.Handler;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,15 +36,7 @@ public class NewAdapter extends SimpleAdapter {
 		v.setImageDrawable(null);
 		new Thread(new Runnable() {
 			public void run() {
-				Drawable pic = null;
-				try {
-					InputStream is = new URL(value).openStream();
-					pic = Drawable.createFromStream(is, "pic");
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				final Drawable loaded = pic;
+				final Drawable loaded = IVehicleUtil.getDrawable(value);
 				handler.post(new Runnable() {
 					public void run() {
 						images.put(value, loaded);
