@@ -22,7 +22,7 @@ class AdLoader {
     private int adIndex = 0;
 
     AdType adType;
-    private boolean resetPending;
+    private volatile boolean resetPending;
 
     static {
         for (AdType t : AdType.getAll()) {

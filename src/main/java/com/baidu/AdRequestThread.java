@@ -38,8 +38,7 @@ class AdRequestThread extends Thread {
             JSONObject data = new JSONObject(response);
             int adCount = data.getInt("n");
             // If "n" is -1 the ads are marked unavailable, and if it is 0 the last request is
-            // marked empty. Any count of 0 or less reports NO_AD, yet "ad" is still read. If "ad"
-            // is missing, the outer catch also reports OTHER_EXCEPTION.
+            // marked empty. Any count of 0 or less reports NO_AD, and "ad" is then not read.
             CacheManager.getInstance().setUnavailable(adCount == -1);
             CacheManager.getInstance().setLastRequestEmpty(adCount == 0);
             if (adCount > 0) {
@@ -48,7 +47,7 @@ class AdRequestThread extends Thread {
                 callback.onFailed(null, FailReason.NO_AD);
             }
 
-            JSONArray adArr = data.getJSONArray("ad");
+            JSONArray adArr = adCount > 0 ? data.getJSONArray("ad") : null;
             // This loops "n" times, not over the array length. Each ad fails on its own, and a
             // failure skips only that ad.
             for (int i = 0; i < adCount; ++i) {

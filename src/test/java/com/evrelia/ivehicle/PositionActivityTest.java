@@ -13,6 +13,7 @@ import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
 import com.evrelia.ivehicle.testing.AppTestBase;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,12 +49,27 @@ public class PositionActivityTest extends AppTestBase {
 		assertEquals("定位时间：" + today() + " 09:00:00", popup(map, R.id.txt_map_pop_time));
 	}
 
+	/** The group's map, once its markers are placed. */
+	static MapView groupMap(ReportNewActivity menu) throws Exception {
+		final MapView map = (MapView) open(menu, R.id.rptcldw, PositionListActivity.class).findViewById(R.id.bmapView);
+		waitFor(() -> map.getOverlays().size() == 1);
+		return map;
+	}
+
 	@Test
 	public void groupMapCentresOnThePositionedVehiclesAndShowsTheTappedOne() throws Exception {
-		MapView map = (MapView) open(fromBar(), R.id.rptcldw, PositionListActivity.class).findViewById(R.id.bmapView);
+		ReportNewActivity menu = fromBar();
+		MapView map = groupMap(menu);
 		// 1005, 1009 and 1011 have no position: the centre is the mean of the other eight
 		assertEquals(new GeoPoint(31310000, 120622000), centreOf(map));
 		tap(map, ((ItemizedOverlay<?>) map.getOverlays().get(0)).getItem(2).getPoint());
 		assertEquals("车牌号：苏E10003", popup(map, R.id.txt_map_pop_carno));
+
+		// with no vehicle positioned the map opens on the markers themselves
+		centre.getData().put("positions", new JSONArray());
+		map = groupMap(menu);
+		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) map.getOverlays().get(0);
+		assertEquals(11, markers.size());
+		assertEquals(markers.getItem(0).getPoint(), centreOf(map));
 	}
 }

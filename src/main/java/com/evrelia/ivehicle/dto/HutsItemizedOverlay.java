@@ -108,7 +108,9 @@ public class HutsItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 			lonE6 = lonE6 + item.getPoint().getLongitudeE6();
 		}
 		// For example, (30000000,120000000), (32000000,122000000) and (0,0) give num 2 and a
-		// centre of (31000000,121000000).
+		// centre of (31000000,121000000). With no point counted the overlay's own centre is used.
+		if (num == 0)
+			return super.getCenter();
 		latE6 = latE6 / num;
 		lonE6 = lonE6 / num;
 		return new GeoPoint((int) latE6, (int) lonE6);

@@ -107,14 +107,19 @@ public class IVehicleUtil {
 	 */
 	public static String getRequest(String url) throws Exception {
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpPost get = new HttpPost(url.trim().replaceAll("\n", ""));
-		HttpResponse httpResponse = httpClient.execute(get);
-		int reCode = httpResponse.getStatusLine().getStatusCode();
-		// Only status 200 returns the body; any other status gives null.
-		if (reCode == 200) {
-			return EntityUtils.toString(httpResponse.getEntity());
-		} else {
-			return null;
+		try {
+			HttpPost get = new HttpPost(url.trim().replaceAll("\n", ""));
+			HttpResponse httpResponse = httpClient.execute(get);
+			int reCode = httpResponse.getStatusLine().getStatusCode();
+			// Only status 200 returns the body; any other status gives null.
+			if (reCode == 200) {
+				return EntityUtils.toString(httpResponse.getEntity());
+			} else {
+				return null;
+			}
+		} finally {
+			// Each request has its own client, and its connections are closed with it.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 
