@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -89,14 +90,8 @@ public class ComplexKYActivity extends Activity {
 			}
 		});
 
-		// The call runs inside onCreate, so the dialog stays up until the server call returns,
-		// then is dismissed.
+		// LoadInfo fetches on a worker thread and dismisses the dialog once the figures are shown.
 		LoadInfo();
-		// Checked because showProgressDialog may have failed and left the dialog unset or never
-		// shown.
-		if ((progressDialog != null) && progressDialog.isShowing()) {
-			progressDialog.dismiss();
-		}
 	}
 
 
@@ -105,88 +100,105 @@ public class ComplexKYActivity extends Activity {
      * 加载数据
      */
     private void LoadInfo() {
-      // Integer.parseInt throws NumberFormatException if app.sgid is not a decimal integer, which
-      // aborts onCreate.
-      complexs = ServerInterface.getComplexKYInfo(app.phone, Integer.parseInt(app.sgid), app.handleraddress);
-		// On a null or empty result no view is updated, so the layout's default texts stay.
-		if(complexs!=null&&complexs.size()>0)
-		{
-			// Each element appends one more rate suffix to both titles, and the count fields end
-			// up showing only the last element.
-			for(int i=0;i<complexs.size();i++)
-			{
-				ComplexKY cpx = complexs.get(i);
-				//当日统计
-				TextView tvsrwsztitle = (TextView) this.findViewById(R.id.tvstitle);
-				tvsrwsztitle.setText(tvsrwsztitle.getText()+"(在线率："+cpx.getSonlp()+")");
+		// The request runs on a worker thread; the views are filled, and the dialog dismissed, on
+		// the main thread through this Handler.
+		final Handler handler = new Handler();
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				// Integer.parseInt throws NumberFormatException if app.sgid is not a decimal integer, which
+				// ends the worker thread.
+				complexs = ServerInterface.getComplexKYInfo(app.phone, Integer.parseInt(app.sgid), app.handleraddress);
+				handler.post(new Runnable() {
+					public void run() {
+						// On a null or empty result no view is updated, so the layout's default texts stay.
+						if(complexs!=null&&complexs.size()>0)
+						{
+							// Each element appends one more rate suffix to both titles, and the count fields end
+							// up showing only the last element.
+							for(int i=0;i<complexs.size();i++)
+							{
+								ComplexKY cpx = complexs.get(i);
+								//当日统计
+								TextView tvsrwsztitle = (TextView) findViewById(R.id.tvstitle);
+								tvsrwsztitle.setText(tvsrwsztitle.getText()+"(在线率："+cpx.getSonlp()+")");
 				
-				TextView tvsrwzs1 = (TextView) this.findViewById(R.id.tvsrwzs1);
-				tvsrwzs1.setText(cpx.getSintotal());
+								TextView tvsrwzs1 = (TextView) findViewById(R.id.tvsrwzs1);
+								tvsrwzs1.setText(cpx.getSintotal());
 				
 				
-				TextView tvonLine1 = (TextView) this.findViewById(R.id.tvonLine1);
-				tvonLine1.setText(cpx.getSonline() );
-				TextView tvnoLine1 = (TextView) this.findViewById(R.id.tvonLine2);
-				tvnoLine1.setText(cpx.getSnotline() );
-				// All four clickable counts open the same download list with type 1.
-				tvnoLine1.setOnClickListener(new View.OnClickListener() {
+								TextView tvonLine1 = (TextView) findViewById(R.id.tvonLine1);
+								tvonLine1.setText(cpx.getSonline() );
+								TextView tvnoLine1 = (TextView) findViewById(R.id.tvonLine2);
+								tvnoLine1.setText(cpx.getSnotline() );
+								// All four clickable counts open the same download list with type 1.
+								tvnoLine1.setOnClickListener(new View.OnClickListener() {
 					
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent();
-						intent.setClass(ComplexKYActivity.this,VehicleListDownloadActivity.class);
-						intent.putExtra("type", 1);
-						startActivity(intent);
-					}
-				});
-				TextView tvsstop1 = (TextView) this.findViewById(R.id.SInp1);
-				tvsstop1.setText(cpx.getSstop());
-				tvsstop1.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										Intent intent = new Intent();
+										intent.setClass(ComplexKYActivity.this,VehicleListDownloadActivity.class);
+										intent.putExtra("type", 1);
+										startActivity(intent);
+									}
+								});
+								TextView tvsstop1 = (TextView) findViewById(R.id.SInp1);
+								tvsstop1.setText(cpx.getSstop());
+								tvsstop1.setOnClickListener(new View.OnClickListener() {
 					
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent();
-						intent.setClass(ComplexKYActivity.this,VehicleListDownloadActivity.class);
-						intent.putExtra("type", 1);
-						startActivity(intent);
-					}
-				});
+									@Override
+									public void onClick(View v) {
+										Intent intent = new Intent();
+										intent.setClass(ComplexKYActivity.this,VehicleListDownloadActivity.class);
+										intent.putExtra("type", 1);
+										startActivity(intent);
+									}
+								});
 				
 				
-				//本周统计
-				TextView tvweek = (TextView) this.findViewById(R.id.tvweek);
-				tvweek.setText(tvweek.getText()+"(在线率："+cpx.getWonlp()+")");
-				TextView tvwin1 = (TextView) this.findViewById(R.id.tvWin1);
-				tvwin1.setText(cpx.getWintotal());
+								//本周统计
+								TextView tvweek = (TextView) findViewById(R.id.tvweek);
+								tvweek.setText(tvweek.getText()+"(在线率："+cpx.getWonlp()+")");
+								TextView tvwin1 = (TextView) findViewById(R.id.tvWin1);
+								tvwin1.setText(cpx.getWintotal());
 				
-				TextView tvwonl = (TextView) this.findViewById(R.id.tvwonl1);
-				tvwonl.setText(cpx.getWonline());
-				TextView tvwnol = (TextView) this.findViewById(R.id.tvnoLine1);
-				tvwnol.setText(cpx.getWnotline());
-				tvwnol.setOnClickListener(new View.OnClickListener() {
+								TextView tvwonl = (TextView) findViewById(R.id.tvwonl1);
+								tvwonl.setText(cpx.getWonline());
+								TextView tvwnol = (TextView) findViewById(R.id.tvnoLine1);
+								tvwnol.setText(cpx.getWnotline());
+								tvwnol.setOnClickListener(new View.OnClickListener() {
 					
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent();
-						intent.setClass(ComplexKYActivity.this,VehicleListDownloadActivity.class);
-						intent.putExtra("type", 1);
-						startActivity(intent);
-					}
-				});
-				TextView tvwstop1 = (TextView) this.findViewById(R.id.tvwzxl1);
-				tvwstop1.setText(cpx.getWstop());
-				tvwstop1.setOnClickListener(new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										Intent intent = new Intent();
+										intent.setClass(ComplexKYActivity.this,VehicleListDownloadActivity.class);
+										intent.putExtra("type", 1);
+										startActivity(intent);
+									}
+								});
+								TextView tvwstop1 = (TextView) findViewById(R.id.tvwzxl1);
+								tvwstop1.setText(cpx.getWstop());
+								tvwstop1.setOnClickListener(new View.OnClickListener() {
 					
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent();
-						intent.setClass(ComplexKYActivity.this,VehicleListDownloadActivity.class);
-						intent.putExtra("type", 1);
-						startActivity(intent);
+									@Override
+									public void onClick(View v) {
+										Intent intent = new Intent();
+										intent.setClass(ComplexKYActivity.this,VehicleListDownloadActivity.class);
+										intent.putExtra("type", 1);
+										startActivity(intent);
+									}
+								});
+							}
+						}
+						// Checked because showProgressDialog may have failed and left the dialog unset or never
+						// shown.
+						if ((progressDialog != null) && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 					}
 				});
 			}
-		}
+		});
+		thread.start();
 	}
 	
 	/**

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class PositionActivity extends BaseActivity {
 
-	static MapView mMapView = null;
+	MapView mMapView = null;
 	private VehicleInfo vehicleinfo;
 	private View popView;
 

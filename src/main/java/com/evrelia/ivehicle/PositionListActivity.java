@@ -2,6 +2,7 @@ package com.evrelia.ivehicle;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,7 +24,7 @@ import java.util.List;
  */
 public class PositionListActivity extends BaseActivity {
 
-	private static MapView mMapView = null;
+	private MapView mMapView = null;
 	private View popView;
 	private List<VehicleInfo> cars;
 
@@ -59,21 +60,35 @@ public class PositionListActivity extends BaseActivity {
 		mMapView.setBuiltInZoomControls(true);
 		mMapView.setDrawOverlayWhenZooming(true);
 		// 创建mark
-		Drawable marker = getResources().getDrawable(R.drawable.car);
+		final Drawable marker = getResources().getDrawable(R.drawable.car);
 		// 为maker定义位置和边界
 		marker.setBounds(0, 0, marker.getIntrinsicWidth(),
 				marker.getIntrinsicHeight());
-		// 添加ItemizedOverlay实现类
-		cars = GetVehicleList();
-		ItemizedOverlay<OverlayItem> itemizedoverlay = new HutsItemizedOverlay(
-				marker, this, cars);
+		// The vehicles are fetched on a worker thread; the markers are placed on the main thread
+		// through this Handler. Without an answer the map stays empty.
+		final Handler handler = new Handler();
+		Thread thread = new Thread(new Runnable() {
+			public void run() {
+				cars = GetVehicleList();
+				handler.post(new Runnable() {
+					public void run() {
+						if (cars == null)
+							return;
+						// 添加ItemizedOverlay实现类
+						ItemizedOverlay<OverlayItem> itemizedoverlay = new HutsItemizedOverlay(
+								marker, PositionListActivity.this, cars);
 
-		itemizedoverlay.setOnFocusChangeListener(onFocusChangeListener);
-		// 添加Overlay，否则地图上不会显示
-		mMapView.getOverlays().add(itemizedoverlay);
+						itemizedoverlay.setOnFocusChangeListener(onFocusChangeListener);
+						// 添加Overlay，否则地图上不会显示
+						mMapView.getOverlays().add(itemizedoverlay);
 
-		mMapView.getController().setZoom(14);
-		mMapView.getController().setCenter(itemizedoverlay.getCenter());
+						mMapView.getController().setZoom(14);
+						mMapView.getController().setCenter(itemizedoverlay.getCenter());
+					}
+				});
+			}
+		});
+		thread.start();
 	}
 
 	private final ItemizedOverlay.OnFocusChangeListener onFocusChangeListener = new ItemizedOverlay.OnFocusChangeListener() {

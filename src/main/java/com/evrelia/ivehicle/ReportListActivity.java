@@ -56,8 +56,8 @@ import java.util.Map;
  */
 public class ReportListActivity extends BaseActivity {
 
-	static View mPopView = null;	
-	static MapView mMapView = null;
+	View mPopView = null;	
+	MapView mMapView = null;
 	
     private TextView lblSearchDate;
     private EditText txtCarNo;
@@ -90,6 +90,8 @@ public class ReportListActivity extends BaseActivity {
     private int iReport = 1;
     ExpandableListView mylist1=null;
     List<OnlineInfoList> lst1 = null;
+    // The vehicles of each day in lst1 or lst3, fetched with them on the worker thread.
+    List<List<SpeedCarInfo>> carLists = null;
     
     List<DangerRunList> lst2 = null;
     ListView mylist2=null;
@@ -416,8 +418,8 @@ public class ReportListActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Runs on the worker thread started by SearchData and leaves its result in lst1 for
-	 * BindOnline.
+	 * Runs on the worker thread started by SearchData and leaves its result in lst1, and each
+	 * day's vehicles in carLists, for BindOnline.
 	 */
 	private void SearchOnline(){
 		String stime = btnSearchStart.getText().toString();
@@ -425,6 +427,9 @@ public class ReportListActivity extends BaseActivity {
     	String vname=txtCarNo.getText().toString();
     	
     	lst1 = ServerInterface.getOnlineList(app.phone, app.groupidn, app.handleraddress, stime, etime,vname,1, Integer.MAX_VALUE);	 	 
+    	carLists = new ArrayList<List<SpeedCarInfo>>();
+    	for (int i = 0; lst1 != null && i < lst1.size(); i++)
+    		carLists.add(ServerInterface.getOnlineCarList(app.phone, app.groupidn, app.handleraddress, lst1.get(i).getStime(), lst1.get(i).getStime(), vname, 1, Integer.MAX_VALUE));
 	}
 	
 	private void BindOnline(){		
@@ -440,7 +445,7 @@ public class ReportListActivity extends BaseActivity {
     			listItem.put("stime",onlineInfoList.getStime());
     			listItem.put("speedcount", onlineInfoList.getSpeedcount());
     			
-    			List<SpeedCarInfo> CarList = ServerInterface.getOnlineCarList(app.phone, app.groupidn, app.handleraddress, onlineInfoList.getStime(), onlineInfoList.getStime(),txtCarNo.getText().toString(),1, Integer.MAX_VALUE);
+    			List<SpeedCarInfo> CarList = carLists.get(i);
     			List<Map<String, Object>> mlistItems = new ArrayList<Map<String, Object>>();
     			Map<String, Object> mlistItem = new HashMap<String, Object>();
     			// Each group gets exactly one child list, with a single "无数据" row when no cars
@@ -578,6 +583,9 @@ public class ReportListActivity extends BaseActivity {
     	String vname=txtCarNo.getText().toString();
     	
     	lst3 = ServerInterface.getSpeedList(app.phone, app.groupidn, app.handleraddress, stime, etime, vname,1, Integer.MAX_VALUE);
+    	carLists = new ArrayList<List<SpeedCarInfo>>();
+    	for (int i = 0; lst3 != null && i < lst3.size(); i++)
+    		carLists.add(ServerInterface.getSpeedCarList(app.phone, app.groupidn, app.handleraddress, lst3.get(i).getStime(), lst3.get(i).getStime(), vname, 1, Integer.MAX_VALUE));
 	}
 	
 	private void BindSpeed(){
@@ -591,7 +599,7 @@ public class ReportListActivity extends BaseActivity {
     			listItem.put("stime",speedInfolist.getStime());
     			listItem.put("speedcount", speedInfolist.getSpeedcount());
     			
-    			List<SpeedCarInfo> CarList = ServerInterface.getSpeedCarList(app.phone, app.groupidn, app.handleraddress, speedInfolist.getStime(), speedInfolist.getStime(),txtCarNo.getText().toString(),1, Integer.MAX_VALUE);
+    			List<SpeedCarInfo> CarList = carLists.get(i);
     			List<Map<String, Object>> mlistItems = new ArrayList<Map<String, Object>>();
     			Map<String, Object> mlistItem = new HashMap<String, Object>();
     			// Same shape as the online report: one child list per group, with a "无数据"

@@ -31,7 +31,7 @@ import java.util.TimerTask;
  * a timer moves along the points.
  */
 public class TrackInfoActivity extends BaseActivity {
-	static MapView mMapView = null;
+	MapView mMapView = null;
 	private LineItemizedOverlay overlay = null;
 	private ItemizedOverlay<OverlayItem> items = null;
 	private TextView txtCarNo;

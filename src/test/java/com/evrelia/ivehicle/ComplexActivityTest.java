@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.Menu;
 import android.widget.ImageView;
@@ -18,13 +19,29 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ComplexActivityTest extends AppTestBase {
 
 	static ComplexActivity overview() throws Exception {
 		YaoYiYaoActivity shake = next(signIn(QY_PHONE, PASSWORD, false), YaoYiYaoActivity.class);
 		click(shake.findViewById(R.id.shakeImgBtn));
-		return next(shake, ComplexActivity.class);
+		ComplexActivity cx = next(shake, ComplexActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return cx;
+	}
+
+	@Test
+	public void screenComesUpWithItsDialogWhileTheFiguresAreAskedFor() throws Exception {
+		YaoYiYaoActivity shake = next(signIn(QY_PHONE, PASSWORD, false), YaoYiYaoActivity.class);
+		click(shake.findViewById(R.id.shakeImgBtn));
+		Intent intent = nextIntent(shake, ComplexActivity.class);
+		Thread hold = holdAnswers();
+		ComplexActivity cx = start(ComplexActivity.class, intent);
+		assertTrue(hold.isAlive() && ShadowDialog.getLatestDialog().isShowing());
+		hold.interrupt();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("6", text(cx, R.id.tvsrwzs1));
 	}
 
 	@Test

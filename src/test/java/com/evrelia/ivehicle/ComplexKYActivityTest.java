@@ -10,11 +10,14 @@ import android.view.View;
 import com.evrelia.ivehicle.testing.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ComplexKYActivityTest extends AppTestBase {
 
 	private ComplexKYActivity open() throws Exception {
-		return start(ComplexKYActivity.class, new Intent(app(), ComplexKYActivity.class));
+		ComplexKYActivity ky = start(ComplexKYActivity.class, new Intent(app(), ComplexKYActivity.class));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return ky;
 	}
 
 	@Test
@@ -42,5 +45,10 @@ public class ComplexKYActivityTest extends AppTestBase {
 			nextIntent(ky, screens[i]);
 			assertTrue(ky.isFinishing());
 		}
+		// the screen and its dialog are up while the figures are still asked for
+		Thread hold = holdAnswers();
+		start(ComplexKYActivity.class, new Intent(app(), ComplexKYActivity.class));
+		assertTrue(hold.isAlive() && ShadowDialog.getLatestDialog().isShowing());
+		hold.interrupt();
 	}
 }

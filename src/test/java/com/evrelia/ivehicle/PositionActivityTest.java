@@ -2,6 +2,7 @@ package com.evrelia.ivehicle;
 
 import static com.evrelia.ivehicle.ReportNewActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.MotionEvent;
@@ -37,7 +38,12 @@ public class PositionActivityTest extends AppTestBase {
 	public void vehicleMapCentresOnItAndItsMarkerShowsItsDetails() throws Exception {
 		signedIn();
 		ReportNewActivity menu = fromDetail("1001", R.id.btnReport, ReportNewActivity.class);
-		MapView map = (MapView) open(menu, R.id.rptcldw, PositionActivity.class).findViewById(R.id.bmapView);
+		Thread hold = holdAnswers();
+		click(menu.findViewById(R.id.rptcldw));
+		// the tap returns while the position is still asked for
+		assertTrue(hold.isAlive());
+		hold.interrupt();
+		MapView map = (MapView) next(menu, PositionActivity.class).findViewById(R.id.bmapView);
 		GeoPoint at = new GeoPoint(31320000, 120650000);
 		assertEquals(at, centreOf(map));
 		assertEquals(View.GONE, map.getChildAt(0).getVisibility());
@@ -59,7 +65,12 @@ public class PositionActivityTest extends AppTestBase {
 	@Test
 	public void groupMapCentresOnThePositionedVehiclesAndShowsTheTappedOne() throws Exception {
 		ReportNewActivity menu = fromBar();
-		MapView map = groupMap(menu);
+		Thread hold = holdAnswers();
+		MapView map = (MapView) open(menu, R.id.rptcldw, PositionListActivity.class).findViewById(R.id.bmapView);
+		// the map is up while its vehicles are still asked for
+		assertTrue(hold.isAlive() && map.getOverlays().isEmpty());
+		hold.interrupt();
+		waitFor(() -> map.getOverlays().size() == 1);
 		// 1005, 1009 and 1011 have no position: the centre is the mean of the other eight
 		assertEquals(new GeoPoint(31310000, 120622000), centreOf(map));
 		tap(map, ((ItemizedOverlay<?>) map.getOverlays().get(0)).getItem(2).getPoint());
@@ -67,9 +78,9 @@ public class PositionActivityTest extends AppTestBase {
 
 		// with no vehicle positioned the map opens on the markers themselves
 		centre.getData().put("positions", new JSONArray());
-		map = groupMap(menu);
-		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) map.getOverlays().get(0);
+		MapView none = groupMap(menu);
+		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) none.getOverlays().get(0);
 		assertEquals(11, markers.size());
-		assertEquals(markers.getItem(0).getPoint(), centreOf(map));
+		assertEquals(markers.getItem(0).getPoint(), centreOf(none));
 	}
 }

@@ -2,12 +2,14 @@ package com.evrelia.ivehicle;
 
 import static com.evrelia.ivehicle.ReportNewActivityTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
@@ -18,20 +20,38 @@ import com.baidu.mapapi.MapView;
 import com.evrelia.ivehicle.dto.LineItemizedOverlay;
 import com.evrelia.ivehicle.testing.AppTestBase;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Calendar;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowLooper;
 
 public class ReportListActivityTest extends AppTestBase {
 
-	/** Report `button` of the menu, searched over its default range: today. */
+	/**
+	 * Report `button` of the menu, searched over its default range: today. The service is held
+	 * from the moment the search's answer is posted, so binding it must not ask the service again.
+	 */
 	private static ReportListActivity search(ReportNewActivity menu, int button) throws Exception {
 		ReportListActivity r = open(menu, button, ReportListActivity.class);
+		Thread hold = holdAnswers();
 		click(r.findViewById(R.id.btnSearch));
+		hold.interrupt();
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && main.isIdle(); i++)
+			Thread.sleep(20);
+		hold = holdAnswers();
+		main.idle();
+		assertTrue(hold.isAlive());
+		hold.interrupt();
 		return r;
 	}
 
@@ -146,24 +166,40 @@ public class ReportListActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void dayWhoseVehiclesAreGoneGetsAPlaceholderRowThatOnlyToasts() throws Exception {
+	public void dayWhoseVehiclesCantBeHadGetsAPlaceholderRowThatOnlyToasts() throws Exception {
 		ReportNewActivity menu = fromBar();
-		placeholder(menu, R.id.rptpljs, R.id.mylist1, "lst1", "fatigue");
-		placeholder(menu, R.id.rptspeed, R.id.mylist3, "lst3", "speeding");
+		placeholder(menu, R.id.rptpljs, R.id.mylist1);
+		placeholder(menu, R.id.rptspeed, R.id.mylist3);
 	}
 
-	private static void placeholder(ReportNewActivity menu, int button, int days, String got, String table)
-			throws Exception {
+	private static void placeholder(ReportNewActivity menu, int button, int days) throws Exception {
 		ReportListActivity r = open(menu, button, ReportListActivity.class);
-		r.findViewById(R.id.btnSearch).performClick();
-		// the days come back, then their rows are gone before the screen asks for the vehicles
-		for (int i = 0; ReflectionHelpers.getField(r, got) == null && i < 500; i++)
-			Thread.sleep(10);
-		centre.getData().put(table, new JSONArray());
+		// the days come back, then the data address refuses the request for their vehicles
+		app().handleraddress = answerOnce("0[{\"STIME\":\"" + today() + "\",\"SPEEDCOUNT\":\"4\",\"RECORDCOUNT\":\"1\"}]");
+		click(r.findViewById(R.id.btnSearch));
 		ExpandableListView l = bound(r, days);
 		shadowOf(l).performItemClick(0);
 		assertEquals("无数据", row(l, 1, "vname"));
 		shadowOf(l).performItemClick(1);
 		assertEquals("无数据！", latestToast());
+	}
+
+	/** A data address of its own that gives one answer and then refuses every connection. */
+	private static String answerOnce(final String answer) throws Exception {
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				server.close();
+				BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+				while (!in.readLine().isEmpty()) {
+				}
+				byte[] body = answer.getBytes("UTF-8");
+				OutputStream out = s.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+				out.write(body);
+			} catch (IOException e) {
+			}
+		}).start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/";
 	}
 }

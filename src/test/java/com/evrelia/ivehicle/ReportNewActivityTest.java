@@ -82,9 +82,9 @@ public class ReportNewActivityTest extends AppTestBase {
 
 		menu = fromDetail("1005", R.id.btnReport, ReportNewActivity.class);
 		click(menu.findViewById(R.id.rptcldw));
-		assertEquals("无定位数据！", latestToast());
+		waitFor(() -> "无定位数据！".equals(latestToast()));
 		stopCentre();
 		click(menu.findViewById(R.id.rptcldw));
-		assertEquals("无法定位，请重试！", latestToast());
+		waitFor(() -> "无法定位，请重试！".equals(latestToast()));
 	}
 }

@@ -18,6 +18,7 @@ import com.evrelia.ivehicle.LoginActivity;
 import com.evrelia.ivehicle.R;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,6 +60,27 @@ public abstract class AppTestBase {
 		stoppedPort = Integer.parseInt(centre.getBaseUrl().replaceAll(".*:", ""));
 		centre.stop();
 		centre = null;
+	}
+
+	/**
+	 * Holds every answer of the stand-in back until the returned thread is interrupted (or 5 s
+	 * pass); the thread is alive while it holds. A screen that asks the service on the main thread
+	 * waits out the hold.
+	 */
+	protected static Thread holdAnswers() throws InterruptedException {
+		final CountDownLatch held = new CountDownLatch(1);
+		Thread hold = new Thread(() -> {
+			synchronized (centre) {
+				held.countDown();
+				try {
+					Thread.sleep(5000);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		hold.start();
+		held.await();
+		return hold;
 	}
 
 	protected static IMonitorApp app() {
