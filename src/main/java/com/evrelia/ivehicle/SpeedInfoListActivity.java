@@ -168,6 +168,12 @@ public class SpeedInfoListActivity extends BaseActivity {
 					
 					@Override
 					public void run() {
+						// On a null result the list and pageindex stay unchanged, so tapping
+						// "more" again requests the same page.
+						if (lst3 == null) {
+							closeProgressDialog();
+							return;
+						}
 						for (int i = 0; i < lst3.size(); i++) {
 							SpeedInfo speedInfo = (SpeedInfo) lst3.get(i);
 							Map<String, Object> listItem = new HashMap<String, Object>();

@@ -84,6 +84,12 @@ public class VehicleListDownloadActivity extends BaseActivity {
 				lst = ServerInterface.getVehicleInfosDownload(app.phone, Integer.parseInt(app.groupidn), "", app.handleraddress, pageindex, pagesize,type);
 				handler.post(new Runnable() {
 					public void run() {
+						// On a null result the list and pageindex stay unchanged, so tapping
+						// "more" again requests the same page.
+						if (lst == null) {
+							closeProgressDialog();
+							return;
+						}
 						for (int i = 0; i < lst.size(); i++) {
 							VehicleInfo vehicleinfo = lst.get(i);
 							Map<String, Object> listItem = new HashMap<String, Object>();

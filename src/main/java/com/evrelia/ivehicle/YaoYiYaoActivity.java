@@ -141,7 +141,7 @@ public class YaoYiYaoActivity extends BaseActivity implements SensorEventListene
                 shake = 0.0f;   
             }   
             else{   // 计算三个方向上的加速度变化值和，作为摇晃标志值   
-                // shake never decays. For example, per-sample changes of 10, 12 and 8 add 30, so
+                // shake only grows until it passes 80. For example, per-sample changes of 10, 12 and 8 add 30, so
                 // three such samples reach 90, which is above 80.
                 shake += Math.abs(x - last_x) + Math.abs(y- last_y) + Math.abs(z - last_z);   
                 last_x = x;
@@ -150,6 +150,9 @@ public class YaoYiYaoActivity extends BaseActivity implements SensorEventListene
             }   
         }
         if(shake>80.0){
+			// Reset, so that samples arriving before onPause unregisters this listener don't
+			// open the next screen again.
+			shake = 0.0f;
 			playSound(1,0);
 			finish();
 			RelativeLayout04.setBackgroundResource(R.drawable.yyysy1);

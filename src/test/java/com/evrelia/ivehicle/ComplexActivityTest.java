@@ -56,19 +56,34 @@ public class ComplexActivityTest extends AppTestBase {
 			click(cx.findViewById(counts[i]));
 			assertEquals(i + 1, nextIntent(cx, VehicleListDownloadActivity.class).getIntExtra("type", 0));
 		}
-		for (int i = 12; i <= 20; i++)
-			centre.getData().getJSONArray("vehicles").put(new JSONObject("{SUID:'10" + i + "',SGID:'101',CLS:'s',VNAME:'苏E100" + i + "',PIC:'/pics/'}"));
-		click(cx.findViewById(R.id.tvnoLine1));
-		VehicleListDownloadActivity list = next(cx, VehicleListDownloadActivity.class);
-		ListView lv = (ListView) list.findViewById(R.id.mylist);
-		waitFor(() -> lv.getAdapter() != null);
-		assertEquals("11 1", lv.getCount() + " " + lv.getFooterViewsCount());
+		ListView lv = notOnlineList(cx);
+		VehicleListDownloadActivity list = (VehicleListDownloadActivity) lv.getContext();
 		ImageView pic = (ImageView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.header);
 		waitFor(() -> pic.getDrawable() != null);
 		click(lv.getAdapter().getView(10, null, lv).findViewById(R.id.btnNext));
 		waitFor(() -> lv.getCount() == 11 && lv.getFooterViewsCount() == 0);
 		shadowOf(lv).performItemClick(10);
 		assertEquals("1020", nextIntent(list, VehicleInfoActivity.class).getStringExtra("suid"));
+	}
+
+	/** With nine more vehicles that are not online, the list the first count opens: a page of ten and its footer. */
+	private static ListView notOnlineList(ComplexActivity cx) throws Exception {
+		for (int i = 12; i <= 20; i++)
+			centre.getData().getJSONArray("vehicles").put(new JSONObject("{SUID:'10" + i + "',SGID:'101',CLS:'s',VNAME:'苏E100" + i + "',PIC:'/pics/'}"));
+		click(cx.findViewById(R.id.tvnoLine1));
+		ListView lv = (ListView) next(cx, VehicleListDownloadActivity.class).findViewById(R.id.mylist);
+		waitFor(() -> lv.getAdapter() != null);
+		assertEquals("11 1", lv.getCount() + " " + lv.getFooterViewsCount());
+		return lv;
+	}
+
+	@Test
+	public void failedPageKeepsTheList() throws Exception {
+		ListView lv = notOnlineList(overview());
+		stopCentre();
+		click(lv.getAdapter().getView(10, null, lv).findViewById(R.id.btnNext));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("11 1", lv.getCount() + " " + lv.getFooterViewsCount());
 	}
 
 	@Test

@@ -155,6 +155,13 @@ public class ReportListActivityTest extends AppTestBase {
 		pages(start(OnLineInfoListActivity.class, day), R.id.speed_list, 10, 13);
 		pages(start(SpeedInfoListActivity.class, day), R.id.speed_list, 10, 13);
 		pages(start(MileageInfoListActivity.class, day.putExtra("vname", "")), R.id.mileage_list, 15, 16);
+
+		// a page that can't be had leaves the list as it was
+		ListView l = bound(start(SpeedInfoListActivity.class, day.putExtra("vname", "苏E10001")), R.id.speed_list);
+		stopCentre();
+		click(l.getAdapter().getView(10, null, l).findViewById(R.id.btnNext));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("11 1", l.getCount() + " " + l.getFooterViewsCount());
 	}
 
 	private static void pages(Activity a, int id, int page, int all) throws Exception {

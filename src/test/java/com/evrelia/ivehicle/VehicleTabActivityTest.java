@@ -66,6 +66,12 @@ public class VehicleTabActivityTest extends AppTestBase {
 		search(tabs, "", 0);
 		assertEquals("请输入车牌！", latestToast());
 		assertEquals("1010", opened(tabs, search(tabs, "E2", 5), 4));
+		// a page that can't be had leaves the list as it was
+		stopCentre();
+		tabs.getTabHost().setCurrentTab(0);
+		click(all.getAdapter().getView(8, null, all).findViewById(R.id.btnNext));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("9 1", all.getCount() + " " + all.getFooterViewsCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evrelia.ivehicle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,14 +32,16 @@ public class YaoYiYaoActivityTest extends AppTestBase {
 		shadowOf(sm).addSensor(accelerometer);
 		YaoYiYaoActivity shake = controller.setup().get();
 		app().footType = 1;
-		// changes of 30 per accepted sample (one every 200 ms): the third passes 80
-		float[] xs = { 1, 31, 1, 31 };
+		// changes of 30 per accepted sample (one every 200 ms): the third passes 80, and the sample
+		// after it opens nothing more
+		float[] xs = { 1, 31, 1, 31, 1 };
 		for (float x : xs) {
 			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(new float[] { x, 0, 9.8f }).build());
 			Thread.sleep(210);
 		}
 		next(shake, ComplexActivity.class);
+		assertNull(shadowOf(shake).getNextStartedActivity());
 		assertEquals(3, app().footType);
 		SoundPool pool = ReflectionHelpers.getField(shake, "mySoundpool");
 		assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.mls));
