@@ -44,6 +44,9 @@ public class CompanySearchActivity extends BaseActivity {
 	private View viewMore = null;
 	
 	private List<CompanyInfo> lst = null;
+	// The areas and name of the last search; its further pages are asked for with them.
+	private String searchArea = "";
+	private String searchName = "";
 	private LinearLayout layout_areas1;
 	private LinearLayout layout_areas2;
 	
@@ -157,6 +160,8 @@ public class CompanySearchActivity extends BaseActivity {
 	 * UI thread. lst is a shared field that LoadMore also overwrites.
 	 */
 	private void processData(final String phone,final String area,final String handleraddress) {
+		searchArea = area;
+		searchName = txtName.getText().toString();
 		final Handler handler = new Handler();
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
@@ -260,8 +265,7 @@ public class CompanySearchActivity extends BaseActivity {
 		final Handler handler = new Handler();
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
-				lst = ServerInterface.getCompanyInfos(app.phone,getSearchArea(), txtName
-						.getText().toString(),app.handleraddress, pageindex, pagesize);
+				lst = ServerInterface.getCompanyInfos(app.phone,searchArea, searchName,app.handleraddress, pageindex, pagesize);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -41,6 +41,10 @@ public class SearchListActivity extends BaseActivity {
 	 */
 	private int pageindex = 1;
 	private int recordcount = 0;
+	/**
+	 * The plate text of the last search; its further pages are asked for with it.
+	 */
+	private String searchName = "";
 	private NewAdapter simpleAdapter = null;
 	private List<Map<String, Object>> listItems = null;
 	private List<VehicleInfo> lst = null;
@@ -83,6 +87,7 @@ public class SearchListActivity extends BaseActivity {
 					pageindex = 1;
 					recordcount = 0;
 					displaySuids = "";
+					searchName = name;
 					mylist.removeFooterView(viewMore);
 					
 					HideEdit(txtName);
@@ -104,7 +109,7 @@ public class SearchListActivity extends BaseActivity {
 	
 	/**
 	 * Fetches page pageindex on a worker thread and appends it on the UI thread. It reuses
-	 * displaySuids from the last search rather than recomputing it.
+	 * displaySuids and searchName from the last search rather than recomputing them.
 	 */
 	private void LoadMore() {
 		final Handler handler = new Handler();
@@ -112,9 +117,9 @@ public class SearchListActivity extends BaseActivity {
 		Thread thread = new Thread(new Runnable() {
             public void run() {
             	if(flag == 1)
-            		lst = ServerInterface.getLoveVehicleInfos(app.phone, displaySuids, txtName.getText().toString(), app.handleraddress, pageindex, pagesize);
+            		lst = ServerInterface.getLoveVehicleInfos(app.phone, displaySuids, searchName, app.handleraddress, pageindex, pagesize);
 				else
-					lst = ServerInterface.getVehicleInfos(app.phone, Integer.parseInt(app.groupidn), txtName.getText().toString(), app.handleraddress, pageindex, pagesize);
+					lst = ServerInterface.getVehicleInfos(app.phone, Integer.parseInt(app.groupidn), searchName, app.handleraddress, pageindex, pagesize);
             	
                 // 回到UI线程追加下一页数据
             	handler.post(new Runnable() {

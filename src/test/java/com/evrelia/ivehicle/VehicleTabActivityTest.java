@@ -66,6 +66,12 @@ public class VehicleTabActivityTest extends AppTestBase {
 		search(tabs, "", 0);
 		assertEquals("请输入车牌！", latestToast());
 		assertEquals("1010", opened(tabs, search(tabs, "E2", 5), 4));
+		// the next page is the searched plate's, whatever the box holds now
+		ListView found = search(tabs, "E", 11);
+		((EditText) tabs.getCurrentActivity().findViewById(R.id.txtName)).setText("E2");
+		click(found.getAdapter().getView(10, null, found).findViewById(R.id.btnNext));
+		waitFor(() -> found.getFooterViewsCount() == 0);
+		assertEquals(11, found.getCount());
 		// a page that can't be had leaves the list as it was
 		stopCentre();
 		tabs.getTabHost().setCurrentTab(0);
