@@ -50,40 +50,46 @@ public class EditPwdActivity extends Activity {
 				if ("".equals(oldPwd) || "".equals(newPwd) || "".equals(checkPwd)) {
 					alert("请填写完整信息！", false);
 				} else {
-					IMonitorApp app = (IMonitorApp) getApplication();
+					final IMonitorApp app = (IMonitorApp) getApplication();
 					// The old password is compared with the copy cached in IMonitorApp, not
 					// checked against the server.
 					if (oldPwd.equals(app.pwd)) {// 原密码对的上
 						if (newPwd.equals(checkPwd)) {// 新密码前后一致
-							// resourcetype picks the endpoint: "qy" accounts use EditPwd, all
-							// others use EditPwd_YG.
-							if (app.resourcetype.equals(IMonitorApp.ResourceType.qy.toString())) {
-								if ("0".equals(ServerInterface.EditPwd(app.phone, newPwd))) {
-									// A reply of "0" means success. The cached password is updated
-									// so the next change compares against the new value.
-									app.pwd = newPwd;
-									alert("提交成功！", true);
-								} else {
-									// On failure, checkNet only decides which message is shown;
-									// nothing is retried.
-									if (!checkNet()) {
-										alert("无法连接网络，请检查网络设置！", false);
+							// The service is asked on a worker thread; alert shows its answer on
+							// the main thread. resourcetype picks the endpoint: "qy" accounts use
+							// EditPwd, all others use EditPwd_YG.
+							Thread thread = new Thread(new Runnable() {
+								public void run() {
+									if (app.resourcetype.equals(IMonitorApp.ResourceType.qy.toString())) {
+										if ("0".equals(ServerInterface.EditPwd(app.phone, newPwd))) {
+											// A reply of "0" means success. The cached password is updated
+											// so the next change compares against the new value.
+											app.pwd = newPwd;
+											alert("提交成功！", true);
+										} else {
+											// On failure, checkNet only decides which message is shown;
+											// nothing is retried.
+											if (!checkNet()) {
+												alert("无法连接网络，请检查网络设置！", false);
+											} else {
+												alert("提交失败！", false);
+											}
+										}
 									} else {
-										alert("提交失败！", false);
+										if ("0".equals(ServerInterface.EditPwd_YG(app.phone, newPwd))) {
+											app.pwd = newPwd;
+											alert("提交成功！", true);
+										} else {
+											if (!checkNet()) {
+												alert("无法连接网络，请检查网络设置！", false);
+											} else {
+												alert("提交失败！", false);
+											}
+										}
 									}
 								}
-							} else {
-								if ("0".equals(ServerInterface.EditPwd_YG(app.phone, newPwd))) {
-									app.pwd = newPwd;
-									alert("提交成功！", true);
-								} else {
-									if (!checkNet()) {
-										alert("无法连接网络，请检查网络设置！", false);
-									} else {
-										alert("提交失败！", false);
-									}
-								}
-							}
+							});
+							thread.start();
 						} else {
 							alert("两次密码不一致！", false);
 						}
@@ -118,20 +124,24 @@ public class EditPwdActivity extends Activity {
 
 	/**
 	 * The dialog cannot be cancelled, so the user must press OK. With finishFlg true, that press
-	 * closes this screen.
+	 * closes this screen. Called from any thread, it shows the dialog on the main thread.
 	 */
-	private void alert(String messge, boolean finishFlg) {
+	private void alert(final String messge, boolean finishFlg) {
 		final boolean lcaFinishFlg = finishFlg;
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("提示").setMessage(messge).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int id) {
-				if (lcaFinishFlg) {
-					finish();
-				}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(EditPwdActivity.this);
+				builder.setTitle("提示").setMessage(messge).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int id) {
+						if (lcaFinishFlg) {
+							finish();
+						}
+					}
+				});
+				AlertDialog alertDialog = builder.create();
+				alertDialog.show();
 			}
 		});
-		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
 	}
 
 	/**

@@ -40,32 +40,38 @@ public class FeedBackActivity extends Activity {
 				if("".equals(fkContent.getText().toString())){
 					alert("请输入内容！",false);
 				}else{
-					IMonitorApp app = (IMonitorApp) getApplication();
-					// "qy" accounts use FeedBack, others use FeedBack_YG; both get "0" as the
-					// third argument.
-					if(app.resourcetype.equals(IMonitorApp.ResourceType.qy.toString())){
-						// A reply of "0" means success; any other reply leads to the network
-						// check, which only picks the message.
-						if("0".equals(ServerInterface.FeedBack(app.phone, fkContent.getText().toString(), "0"))){
-							alert("提交成功！",true);
-						}else{
-							if(!checkNet()){
-								alert("无法连接网络，请检查网络设置！",false);
+					final IMonitorApp app = (IMonitorApp) getApplication();
+					// The service is asked on a worker thread; alert shows its answer on the main
+					// thread. "qy" accounts use FeedBack, others use FeedBack_YG; both get "0" as
+					// the third argument.
+					Thread thread = new Thread(new Runnable() {
+						public void run() {
+							if(app.resourcetype.equals(IMonitorApp.ResourceType.qy.toString())){
+								// A reply of "0" means success; any other reply leads to the network
+								// check, which only picks the message.
+								if("0".equals(ServerInterface.FeedBack(app.phone, fkContent.getText().toString(), "0"))){
+									alert("提交成功！",true);
+								}else{
+									if(!checkNet()){
+										alert("无法连接网络，请检查网络设置！",false);
+									}else{
+										alert("提交失败！",false);
+									}
+								}
 							}else{
-								alert("提交失败！",false);
+								if("0".equals(ServerInterface.FeedBack_YG(app.phone, fkContent.getText().toString(),"0"))){
+									alert("提交成功！",true);
+								}else{
+									if(!checkNet()){
+										alert("无法连接网络，请检查网络设置！",false);
+									}else{
+										alert("提交失败！",false);
+									}
+								}
 							}
 						}
-					}else{
-						if("0".equals(ServerInterface.FeedBack_YG(app.phone, fkContent.getText().toString(),"0"))){
-							alert("提交成功！",true);
-						}else{
-							if(!checkNet()){
-								alert("无法连接网络，请检查网络设置！",false);
-							}else{
-								alert("提交失败！",false);
-							}
-						}
-					}
+					});
+					thread.start();
 				}
 			}});
 
@@ -86,21 +92,25 @@ public class FeedBackActivity extends Activity {
 
 	/**
 	 * The dialog cannot be cancelled. With finishFlg true, pressing OK closes this screen after a
-	 * successful submit.
+	 * successful submit. Called from any thread, it shows the dialog on the main thread.
 	 */
-	private void alert(String messge, boolean finishFlg) {
+	private void alert(final String messge, boolean finishFlg) {
 		final boolean lcaFinishFlg = finishFlg;
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle("提示").setMessage(messge).setCancelable(false)
-				.setPositiveButton("确定",new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int id) {
-								if (lcaFinishFlg) {
-									finish();
-								}
-							}
-						});
-		AlertDialog alertDialog = builder.create();
-		alertDialog.show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				AlertDialog.Builder builder = new AlertDialog.Builder(FeedBackActivity.this);
+				builder.setTitle("提示").setMessage(messge).setCancelable(false)
+						.setPositiveButton("确定",new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int id) {
+										if (lcaFinishFlg) {
+											finish();
+										}
+									}
+								});
+				AlertDialog alertDialog = builder.create();
+				alertDialog.show();
+			}
+		});
 	}
 
 	/** 判断网络状态 true：网络可用，false:网络不可用*/

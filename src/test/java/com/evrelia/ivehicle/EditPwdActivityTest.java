@@ -23,7 +23,7 @@ public class EditPwdActivityTest extends AppTestBase {
 		SetInfoActivity set = SetInfoActivityTest.openSettings();
 		click(set.findViewById(R.id.btnmm));
 		EditPwdActivity edit = next(set, EditPwdActivity.class);
-		assertEquals("提交成功！", submit(edit, PASSWORD, "654321", "654321"));
+		assertEquals("提交成功！", submit(edit, PASSWORD, "654321", "654321", holdAnswers()));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(edit.isFinishing());
 		next(signIn(QY_PHONE, "654321", false), YaoYiYaoActivity.class);
@@ -59,11 +59,22 @@ public class EditPwdActivityTest extends AppTestBase {
 		return centre.getData().getJSONArray("accounts").getJSONObject(account).getString("PASSWORD");
 	}
 
-	private static String submit(EditPwdActivity edit, String old, String pwd, String again) {
+	private static String submit(EditPwdActivity edit, String old, String pwd, String again) throws Exception {
+		return submit(edit, old, pwd, again, null);
+	}
+
+	/** Submits and waits for the new alert; with hold, the tap must return while the service is held. */
+	private static String submit(EditPwdActivity edit, String old, String pwd, String again, Thread hold) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) edit.findViewById(R.id.txtpwd)).setText(old);
 		((EditText) edit.findViewById(R.id.txtpwd2)).setText(pwd);
 		((EditText) edit.findViewById(R.id.txtpwd3)).setText(again);
 		click(edit.findViewById(R.id.backUp));
+		if (hold != null) {
+			assertTrue(hold.isAlive());
+			hold.interrupt();
+		}
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		return latestAlert();
 	}
 }

@@ -24,7 +24,7 @@ public class FeedBackActivityTest extends AppTestBase {
 		click(set.findViewById(R.id.btnfk));
 		FeedBackActivity fb = next(set, FeedBackActivity.class);
 		assertEquals("请输入内容！", send(fb, ""));
-		assertEquals("提交成功！", send(fb, "定位不准"));
+		assertEquals("提交成功！", send(fb, "定位不准", holdAnswers()));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertTrue(fb.isFinishing());
 		assertEquals(1, centre.getData().getJSONArray("feedback").length());
@@ -49,9 +49,20 @@ public class FeedBackActivityTest extends AppTestBase {
 		return centre.getData().getJSONArray("feedback").getJSONObject(0).getString(key);
 	}
 
-	private static String send(FeedBackActivity fb, String text) {
+	private static String send(FeedBackActivity fb, String text) throws Exception {
+		return send(fb, text, null);
+	}
+
+	/** Sends text and waits for the new alert; with hold, the tap must return while the service is held. */
+	private static String send(FeedBackActivity fb, String text, Thread hold) throws Exception {
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) fb.findViewById(R.id.fkContent)).setText(text);
 		click(fb.findViewById(R.id.backUp));
+		if (hold != null) {
+			assertTrue(hold.isAlive());
+			hold.interrupt();
+		}
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
 		return latestAlert();
 	}
 }
