@@ -130,6 +130,9 @@ public class EditPwdActivity extends Activity {
 		final boolean lcaFinishFlg = finishFlg;
 		runOnUiThread(new Runnable() {
 			public void run() {
+				// A screen left while the service was answering has no window for the dialog.
+				if (isFinishing())
+					return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(EditPwdActivity.this);
 				builder.setTitle("提示").setMessage(messge).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {

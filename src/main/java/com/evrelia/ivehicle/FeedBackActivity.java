@@ -98,6 +98,9 @@ public class FeedBackActivity extends Activity {
 		final boolean lcaFinishFlg = finishFlg;
 		runOnUiThread(new Runnable() {
 			public void run() {
+				// A screen left while the service was answering has no window for the dialog.
+				if (isFinishing())
+					return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(FeedBackActivity.this);
 				builder.setTitle("提示").setMessage(messge).setCancelable(false)
 						.setPositiveButton("确定",new DialogInterface.OnClickListener() {
