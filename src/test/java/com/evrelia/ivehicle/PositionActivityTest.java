@@ -3,8 +3,10 @@ package com.evrelia.ivehicle;
 import static com.evrelia.ivehicle.ReportNewActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -82,5 +84,12 @@ public class PositionActivityTest extends AppTestBase {
 		ItemizedOverlay<?> markers = (ItemizedOverlay<?>) none.getOverlays().get(0);
 		assertEquals(11, markers.size());
 		assertEquals(markers.getItem(0).getPoint(), centreOf(none));
+
+		// with no answer at all the map stays empty
+		stopCentre();
+		MapView empty = (MapView) open(menu, R.id.rptcldw, PositionListActivity.class).findViewById(R.id.bmapView);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(empty.getOverlays().isEmpty());
 	}
 }
