@@ -63,7 +63,7 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Holds every answer of the stand-in back until the returned thread is interrupted (or 5 s
+	 * Holds every answer of the stand-in back until the returned thread is interrupted (or 10 s
 	 * pass); the thread is alive while it holds. A screen that asks the service on the main thread
 	 * waits out the hold.
 	 */
@@ -73,7 +73,7 @@ public abstract class AppTestBase {
 			synchronized (centre) {
 				held.countDown();
 				try {
-					Thread.sleep(5000);
+					Thread.sleep(10000);
 				} catch (InterruptedException e) {
 				}
 			}
