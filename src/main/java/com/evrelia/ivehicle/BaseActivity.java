@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.mapapi.MapActivity;
+import com.evrelia.ivehicle.dto.VehicleInfo;
 
 public class BaseActivity extends MapActivity {
 	public IMonitorApp app = null;
@@ -297,6 +298,31 @@ public class BaseActivity extends MapActivity {
 		// The broadcast is delivered asynchronously. This screen finishes right away, and the
 		// others finish when it arrives.
 		super.finish();
+	}
+
+	/**
+	 * 车辆定位：有定位数据时在地图上显示该车辆，否则提示。vi 为 null 表示查询失败，
+	 * 网络检查只决定提示内容。
+	 */
+	public void showPosition(VehicleInfo vi) {
+		if(vi != null) {
+			// The int casts truncate, so a coordinate below 1, for example 0.9, counts
+			// as no position data. Negative coordinates are rejected too.
+			if((int)vi.getLastlat() > 0 && (int)vi.getLastlon() > 0) {
+				Intent i = new Intent();
+				i.setClass(this, PositionActivity.class);
+				Bundle mBundle = new Bundle();
+				mBundle.putSerializable("vehicleinfo", vi);
+				i.putExtras(mBundle);
+				startActivity(i);
+			} else
+				toast("无定位数据！");
+		} else {
+			if(!checkNet(this))
+				toast("无法连接网络，请检查网络设置！");
+			else
+				toast("无法定位，请重试！");
+		}
 	}
 
 	/** Toast提示 */

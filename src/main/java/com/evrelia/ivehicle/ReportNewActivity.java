@@ -119,33 +119,15 @@ public class ReportNewActivity extends BaseActivity {
 		btncldw.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				if(!suid.equals("")) {
-					// The lookup runs on a worker thread; its answer is handled on the main thread
-					// through this Handler. A null result means the lookup failed. The network
-					// check below only picks which message to show.
+					// The lookup runs on a worker thread; its answer is shown on the main thread
+					// through this Handler.
 					final Handler handler = new Handler();
 					Thread thread = new Thread(new Runnable() {
 						public void run() {
 							final VehicleInfo vi = ServerInterface.getVehicleInfo(app.phone, suid, app.handleraddress);
 							handler.post(new Runnable() {
 								public void run() {
-									if(vi != null) {
-										// The int casts truncate, so a coordinate below 1, for example 0.9, counts
-										// as no position data. Negative coordinates are rejected too.
-										if((int)vi.getLastlat() > 0 && (int)vi.getLastlon() > 0) {
-											Intent i = new Intent();
-											i.setClass(ReportNewActivity.this, PositionActivity.class);
-											Bundle mBundle = new Bundle();
-											mBundle.putSerializable("vehicleinfo", vi);
-											i.putExtras(mBundle);
-											ReportNewActivity.this.startActivity(i);
-										} else
-											toast("无定位数据！");
-									} else {
-										if(!checkNet(ReportNewActivity.this))
-							            	toast("无法连接网络，请检查网络设置！");
-							            else
-							            	toast("无法定位，请重试！");
-									}
+									showPosition(vi);
 								}
 							});
 						}

@@ -48,22 +48,7 @@ public class VehicleInfoActivity extends BaseActivity {
 		Button btnCarPosition = (Button) findViewById(R.id.btnCarPosition);
 		btnCarPosition.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (vehicleinfo != null) {
-					if ((int) vehicleinfo.getLastlat() > 0 && (int) vehicleinfo.getLastlon() > 0) {
-						Intent i = new Intent();
-						i.setClass(VehicleInfoActivity.this, PositionActivity.class);
-						Bundle mBundle = new Bundle();
-						mBundle.putSerializable("vehicleinfo", vehicleinfo);
-						i.putExtras(mBundle);
-						startActivity(i);
-					} else
-						toast("无定位数据！");
-				} else {
-					if (!checkNet(VehicleInfoActivity.this))
-						toast("无法连接网络，请检查网络设置！");
-					else
-						toast("无法定位，请重试！");
-				}
+				showPosition(vehicleinfo);
 			}
 		});
 

@@ -63,18 +63,10 @@ public class EditPwdActivityTest extends AppTestBase {
 		return submit(edit, old, pwd, again, null);
 	}
 
-	/** Submits and waits for the new alert; with hold, the tap must return while the service is held. */
 	private static String submit(EditPwdActivity edit, String old, String pwd, String again, Thread hold) throws Exception {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) edit.findViewById(R.id.txtpwd)).setText(old);
 		((EditText) edit.findViewById(R.id.txtpwd2)).setText(pwd);
 		((EditText) edit.findViewById(R.id.txtpwd3)).setText(again);
-		click(edit.findViewById(R.id.backUp));
-		if (hold != null) {
-			assertTrue(hold.isAlive());
-			hold.interrupt();
-		}
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-		return latestAlert();
+		return alertAfter(edit.findViewById(R.id.backUp), hold);
 	}
 }

@@ -53,16 +53,8 @@ public class FeedBackActivityTest extends AppTestBase {
 		return send(fb, text, null);
 	}
 
-	/** Sends text and waits for the new alert; with hold, the tap must return while the service is held. */
 	private static String send(FeedBackActivity fb, String text, Thread hold) throws Exception {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) fb.findViewById(R.id.fkContent)).setText(text);
-		click(fb.findViewById(R.id.backUp));
-		if (hold != null) {
-			assertTrue(hold.isAlive());
-			hold.interrupt();
-		}
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
-		return latestAlert();
+		return alertAfter(fb.findViewById(R.id.backUp), hold);
 	}
 }

@@ -2,6 +2,7 @@ package com.evrelia.ivehicle.testing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,6 +131,18 @@ public abstract class AppTestBase {
 	protected static void click(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps button and waits for the new alert it brings; with hold, the tap must return while the service is held. */
+	protected static String alertAfter(View button, Thread hold) throws Exception {
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		click(button);
+		if (hold != null) {
+			assertTrue(hold.isAlive());
+			hold.interrupt();
+		}
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+		return latestAlert();
 	}
 
 	protected static String latestToast() {
