@@ -242,7 +242,7 @@ public class BaseActivity extends MapActivity {
 			Intent intent = null;
 
 			// 根据系统版本动态调整
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 			} else {
 				intent = new Intent();
@@ -250,7 +250,7 @@ public class BaseActivity extends MapActivity {
 						"com.android.settings",
 						"com.android.settings.WirelessSettings");
 				intent.setComponent(comp);
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 			}
 			this.startActivity(intent);
 		} else if (item.getItemId() == 2) {

@@ -36,7 +36,7 @@ public class CompanyTabActivity extends TabActivity
 				if (!"".equals(adurl)) {
 					Uri uriUrl = Uri.parse(adurl);
 					Intent launchBrowser = new Intent(
-							"android.intent.action.VIEW", uriUrl);
+							Intent.ACTION_VIEW, uriUrl);
 					startActivity(launchBrowser);
 				}
 			}

@@ -27,7 +27,7 @@ public class CompanyUnloadListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setTopBar(0);
+		setTopBar(View.VISIBLE);
 		baseSetContentView(R.layout.companyunloadlist);
 		showAdInfo();
 		

@@ -24,9 +24,9 @@ public class ComplexActivity extends BaseActivity {
 
 		showAdInfo();
 
-		setTopBar(0);
+		setTopBar(View.VISIBLE);
 		baseSetContentView(R.layout.complex);
-		setFootBar(0);
+		setFootBar(View.VISIBLE);
 		
 		showProgressDialog("数据加載中...");
 		txtTop.setText(app.companyname + "综合信息");

@@ -3,6 +3,7 @@ package com.evrelia.ivehicle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
@@ -28,7 +29,7 @@ public class DangerRunActivity extends BaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBar(0);// 支持顶部工具栏
+        setTopBar(View.VISIBLE);// 支持顶部工具栏
         baseSetContentView(R.layout.dangerrun);// 支持底部广告栏，已包含setContentView()
         showAdInfo();
         mylist2 = (ListView) findViewById(R.id.danger_list);

@@ -44,8 +44,8 @@ public class LoveListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setTopBar(8);
-		setFootBar(0);
+		setTopBar(View.GONE);
+		setFootBar(View.VISIBLE);
 		baseSetContentView(R.layout.lovelist);
 		
 		viewMore = getLayoutInflater().inflate(R.layout.moreinfo, null);

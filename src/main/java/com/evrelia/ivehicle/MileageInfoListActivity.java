@@ -38,7 +38,7 @@ public class MileageInfoListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setTopBar(0);
+		this.setTopBar(View.VISIBLE);
 		this.baseSetContentView(R.layout.mileageinfo);
 		this.showAdInfo();
 

@@ -37,7 +37,7 @@ public class OnLineInfoListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setTopBar(0);
+		this.setTopBar(View.VISIBLE);
 		this.baseSetContentView(R.layout.speedinfo);
 		this.showAdInfo();
 

@@ -31,7 +31,7 @@ public class PositionActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setTopBar(0);
+		this.setTopBar(View.VISIBLE);
 		this.baseSetContentView(R.layout.mapview);
 		this.showAdInfo();
 

@@ -32,7 +32,7 @@ public class PositionListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		this.setTopBar(0);
+		this.setTopBar(View.VISIBLE);
 		this.baseSetContentView(R.layout.mapview);
 		this.showAdInfo();
 		txtTop.setText(app.companyname + "车辆位置");

@@ -110,7 +110,7 @@ public class ReportListActivity extends BaseActivity {
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopBar(0);
+        setTopBar(View.VISIBLE);
         baseSetContentView(R.layout.reportlist);
         
         showAdInfo();

@@ -40,7 +40,7 @@ public class SpeedInfoListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTopBar(0);
+		setTopBar(View.VISIBLE);
 		baseSetContentView(R.layout.speedinfo);
 		showAdInfo();
 		mylist3 = (ListView) findViewById(R.id.speed_list);

@@ -72,7 +72,7 @@ public class TrackInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTopBar(0);
+		setTopBar(View.VISIBLE);
 		baseSetContentView(R.layout.trackinfo);
 		showAdInfo();
 		txtTop.setTextSize(20);

@@ -43,7 +43,7 @@ public class TrackListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTopBar(0);
+		setTopBar(View.VISIBLE);
 		baseSetContentView(R.layout.tracklist);
 		showAdInfo();
 		this.suid = getIntent().getStringExtra("suid");

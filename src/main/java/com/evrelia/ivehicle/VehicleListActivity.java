@@ -49,9 +49,9 @@ public class VehicleListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setTopBar(8);
+		setTopBar(View.GONE);
 		baseSetContentView(R.layout.vehiclelist);
-		setFootBar(0);
+		setFootBar(View.VISIBLE);
 		
 		// The footer is inflated once, without a parent, so this same view can be added to the
 		// list and later removed from it.

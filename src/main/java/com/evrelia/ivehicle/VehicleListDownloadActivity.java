@@ -42,7 +42,7 @@ public class VehicleListDownloadActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setTopBar(0);
+		setTopBar(View.VISIBLE);
 		baseSetContentView(R.layout.vehiclelistdownload);
 		showAdInfo();
 		// The footer is inflated once, without a parent, so it can be added to the list and

@@ -37,7 +37,7 @@ public class VehicleTabActivity extends TabActivity {
 				String adurl=app.adaddress;
 				if (!"".equals(adurl)){
 					Uri uriUrl = Uri.parse( adurl ); 
-					Intent launchBrowser = new Intent("android.intent.action.VIEW" , uriUrl); 
+					Intent launchBrowser = new Intent(Intent.ACTION_VIEW , uriUrl); 
 					startActivity( launchBrowser);
 				}
 			}

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -112,7 +113,7 @@ public class IVehicleUtil {
 			HttpResponse httpResponse = httpClient.execute(get);
 			int reCode = httpResponse.getStatusLine().getStatusCode();
 			// Only status 200 returns the body; any other status gives null.
-			if (reCode == 200) {
+			if (reCode == HttpStatus.SC_OK) {
 				return EntityUtils.toString(httpResponse.getEntity());
 			} else {
 				return null;
