@@ -116,7 +116,7 @@ class AdRequestThread extends Thread {
 
     @Override
     public void run() {
-        Logger.debug("AdRequestHandler.run", loader.adType.toString());
+        Logger.debug("AdRequestThread.run", loader.adType.toString());
         try {
             // onStart always comes before the update. Anything thrown by the callbacks is only
             // logged.

@@ -326,19 +326,19 @@ public class BaseActivity extends MapActivity {
 	}
 
 	/** Toast提示 */
-	public void toast(String messge) {
-		Toast.makeText(this, messge, Toast.LENGTH_LONG).show();
+	public void toast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
 	/** Alert提示 */
-	public void alert(String messge, boolean flag, boolean finishFlg) {
+	public void alert(String message, boolean flag, boolean finishFlg) {
 		final boolean lcaFinishFlg = finishFlg;
 		final boolean lcaflag = flag;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// The dialog cannot be cancelled, so it closes only through the OK button. flag opens
 		// R.string.downloadurl in a browser, and finishFlg then finishes this screen.
-		builder.setTitle("提示").setMessage(messge).setCancelable(false)
+		builder.setTitle("提示").setMessage(message).setCancelable(false)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						if (lcaflag) {
@@ -357,8 +357,8 @@ public class BaseActivity extends MapActivity {
 		alertDialog.show();
 	}
 
-	public void alert(String messge, boolean flag) {
-		alert(messge, flag, false);
+	public void alert(String message, boolean flag) {
+		alert(message, flag, false);
 	}
 
 	/** 检测 网络是否连接 */
@@ -412,7 +412,7 @@ public class BaseActivity extends MapActivity {
 			progressDialog.show();
 		} catch (Exception e) {
 			// Failures to show the dialog are logged and swallowed, so callers go on without it.
-			Log.e("AppraiseListActivity", "showProgressDialog failed", e);
+			Log.e("BaseActivity", "showProgressDialog failed", e);
 		}
 	}
 

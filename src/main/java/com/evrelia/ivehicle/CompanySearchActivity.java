@@ -254,7 +254,7 @@ public class CompanySearchActivity extends BaseActivity {
 		listItems = new ArrayList<Map<String, Object>>();
 		 
 		simpleAdapter = new NewAdapter(this, listItems,
-				R.layout.companyitem, new String[] { "comapnyname"
+				R.layout.companyitem, new String[] { "companyname"
 						 }, new int[] { R.id.companyname });
 		
 		mylist.setAdapter(simpleAdapter);
@@ -325,7 +325,7 @@ public class CompanySearchActivity extends BaseActivity {
 	 */
 	private String getSearchArea(){
 		
-		String seachAreaID="";
+		String searchAreaID="";
 		CheckBox chkArea1=(CheckBox)findViewById(1);
 		CheckBox chkArea2=(CheckBox)findViewById(2);
 		CheckBox chkArea3=(CheckBox)findViewById(3);
@@ -337,56 +337,56 @@ public class CompanySearchActivity extends BaseActivity {
 		if  (chkArea1!=null)
 		{
 			if(chkArea1.isChecked())
-				seachAreaID+="'SQ',";
+				searchAreaID+="'SQ',";
 		}
 		
 		if  (chkArea2!=null)
 		{
 			if(chkArea2.isChecked())
-				seachAreaID+="'KS',";
+				searchAreaID+="'KS',";
 		}
 		
 		if  (chkArea3!=null)
 		{
 			if(chkArea3.isChecked())
-				seachAreaID+="'WZ',";
+				searchAreaID+="'WZ',";
 		}
 		
 		if  (chkArea4!=null)
 		{
 			if(chkArea4.isChecked())
-				seachAreaID+="'WJ',";
+				searchAreaID+="'WJ',";
 		}
 		
 		if  (chkArea5!=null)
 		{
 			if(chkArea5.isChecked())
-				seachAreaID+="'TC',";
+				searchAreaID+="'TC',";
 		}
 		
 		if  (chkArea6!=null)
 		{
 			if(chkArea6.isChecked())
-				seachAreaID+="'XC',";
+				searchAreaID+="'XC',";
 		}
 		
 		if  (chkArea7!=null)
 		{
 			if(chkArea7.isChecked())
-				seachAreaID+="'CS',";
+				searchAreaID+="'CS',";
 		}
 		
 		if  (chkArea8!=null)
 		{
 			if(chkArea8.isChecked())
-				seachAreaID+="'ZJG',";
+				searchAreaID+="'ZJG',";
 		}
 		
 		// 去掉末尾的逗号；未选任何地区时没有逗号
-		int lastComma = seachAreaID.lastIndexOf(',');
+		int lastComma = searchAreaID.lastIndexOf(',');
 		if (lastComma < 0)
-			return seachAreaID;
-		return seachAreaID.substring(0, lastComma);
+			return searchAreaID;
+		return searchAreaID.substring(0, lastComma);
 		
 	}
 	

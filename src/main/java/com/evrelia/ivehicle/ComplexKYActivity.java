@@ -214,7 +214,7 @@ public class ComplexKYActivity extends Activity {
 			progressDialog.show();
 		} catch (Exception e) {
 			// Failures are only logged; the screen still loads without the dialog.
-			Log.e("AppraiseListActivity", "showProgressDialog failed", e);
+			Log.e("ComplexKYActivity", "showProgressDialog failed", e);
 		}
 	}
 }

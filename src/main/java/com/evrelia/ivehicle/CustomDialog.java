@@ -117,13 +117,13 @@ public class CustomDialog extends AlertDialog {
 
     private View.OnClickListener dialogOKClick = new View.OnClickListener() {
         public void onClick(View v) {
-            closeFialog();
+            closeDialog();
         }
     };
 
     private View.OnClickListener dialogCancelClick = new View.OnClickListener() {
         public void onClick(View v) {
-            closeFialog(true);
+            closeDialog(true);
         }
     };
 
@@ -132,7 +132,7 @@ public class CustomDialog extends AlertDialog {
      * OK finishes the activity only when setIsFinish(true) was called and an activity was set;
      * otherwise it only dismisses.
      */
-    public void closeFialog() {
+    public void closeDialog() {
         this.dismiss();
         if (isFinish && activity != null) {
             activity.finish();
@@ -143,7 +143,7 @@ public class CustomDialog extends AlertDialog {
      * Cancel passes true, so it finishes any activity that was set, whatever isFinish holds. isF
      * is unboxed, so it must not be null.
      */
-    public void closeFialog(Boolean isF) {
+    public void closeDialog(Boolean isF) {
         this.dismiss();
         if (isF) {
             if (activity != null) {

@@ -126,7 +126,7 @@ public class EditPwdActivity extends Activity {
 	 * The dialog cannot be cancelled, so the user must press OK. With finishFlg true, that press
 	 * closes this screen. Called from any thread, it shows the dialog on the main thread.
 	 */
-	private void alert(final String messge, boolean finishFlg) {
+	private void alert(final String message, boolean finishFlg) {
 		final boolean lcaFinishFlg = finishFlg;
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -134,7 +134,7 @@ public class EditPwdActivity extends Activity {
 				if (isFinishing())
 					return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(EditPwdActivity.this);
-				builder.setTitle("提示").setMessage(messge).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				builder.setTitle("提示").setMessage(message).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						if (lcaFinishFlg) {
 							finish();

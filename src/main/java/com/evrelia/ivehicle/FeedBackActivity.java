@@ -94,7 +94,7 @@ public class FeedBackActivity extends Activity {
 	 * The dialog cannot be cancelled. With finishFlg true, pressing OK closes this screen after a
 	 * successful submit. Called from any thread, it shows the dialog on the main thread.
 	 */
-	private void alert(final String messge, boolean finishFlg) {
+	private void alert(final String message, boolean finishFlg) {
 		final boolean lcaFinishFlg = finishFlg;
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -102,7 +102,7 @@ public class FeedBackActivity extends Activity {
 				if (isFinishing())
 					return;
 				AlertDialog.Builder builder = new AlertDialog.Builder(FeedBackActivity.this);
-				builder.setTitle("提示").setMessage(messge).setCancelable(false)
+				builder.setTitle("提示").setMessage(message).setCancelable(false)
 						.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
 										if (lcaFinishFlg) {

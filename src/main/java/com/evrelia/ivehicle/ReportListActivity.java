@@ -1068,10 +1068,10 @@ public class ReportListActivity extends BaseActivity {
      * finishFlg is copied into a final local so the button listener can read it. The dialog cannot
      * be cancelled, and confirming closes this activity only when finishFlg is true.
      */
-    private void alert(String messge, boolean finishFlg,String title) {
+    private void alert(String message, boolean finishFlg,String title) {
 		final boolean lcaFinishFlg = finishFlg;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(title).setMessage(messge).setCancelable(false)
+		builder.setTitle(title).setMessage(message).setCancelable(false)
 		       .setPositiveButton("确认",  new DialogInterface.OnClickListener() {
 				   public void onClick(DialogInterface dialog, int id) {
 					   if (lcaFinishFlg) {

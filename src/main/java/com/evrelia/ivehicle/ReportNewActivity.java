@@ -145,7 +145,7 @@ public class ReportNewActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean int_return;   
+		boolean result;   
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// For qy with no vehicle selected, Back asks for confirmation through alertMyFinish
 			// and consumes the key. Otherwise the default handling applies.
@@ -153,10 +153,10 @@ public class ReportNewActivity extends BaseActivity {
 				alertMyFinish();
 				return true;
 			} else
-				int_return = super.onKeyDown(keyCode, event);
+				result = super.onKeyDown(keyCode, event);
 		} else
-			int_return = super.onKeyDown(keyCode, event);
-		return int_return;
+			result = super.onKeyDown(keyCode, event);
+		return result;
 	}
 
 }

@@ -154,17 +154,17 @@ public class SetInfoActivity extends BaseActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean int_return;   
+		boolean result;   
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// For qy, Back asks for confirmation and consumes the key.
 			if(app.resourcetype.equals(IMonitorApp.ResourceType.qy.toString())) {
 				alertMyFinish();
-				int_return = true;
+				result = true;
 			} else
-				int_return = super.onKeyDown(keyCode, event);
+				result = super.onKeyDown(keyCode, event);
 		} else
-			int_return = super.onKeyDown(keyCode, event);
-		return int_return;
+			result = super.onKeyDown(keyCode, event);
+		return result;
 	}
 
 }

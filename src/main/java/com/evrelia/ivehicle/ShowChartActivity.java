@@ -33,7 +33,7 @@ public class ShowChartActivity extends Activity {
         } catch (Exception e) {
             // If building fails, the panel is shown with no chart, so onDestroy must allow
             // getChart() to return null.
-            Log.e(ChartPanel.TAG, "Could not lod chart from file.", e);
+            Log.e(ChartPanel.TAG, "Could not load chart.", e);
         }
         setContentView(chartPanel);
         

@@ -53,7 +53,7 @@ public class TrackInfoActivity extends BaseActivity {
 	/**
 	 * Number of track points advanced per tick, kept between 1 and 3.
 	 */
-	private int movieSeed = 1;
+	private int movieStep = 1;
 	/**
 	 * Timer period in milliseconds. maxMovieSpeed (400) is the shortest period and so the fastest
 	 * playback; minMovieSpeed (2000) is the slowest.
@@ -117,9 +117,9 @@ public class TrackInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Slowing down first lowers the step. Only at step 1 is the period lengthened by
 				// 200 ms, up to 2000 ms (for example 1000 becomes 1200).
-				movieSeed = movieSeed - 1;
-				if (movieSeed <= 1) {
-					movieSeed = 1;
+				movieStep = movieStep - 1;
+				if (movieStep <= 1) {
+					movieStep = 1;
 					currMovieSpeed = currMovieSpeed + 200;
 					if (currMovieSpeed > minMovieSpeed) {
 						currMovieSpeed = minMovieSpeed;
@@ -181,9 +181,9 @@ public class TrackInfoActivity extends BaseActivity {
 				currMovieSpeed = currMovieSpeed - 200;
 				if (currMovieSpeed < maxMovieSpeed) {
 					currMovieSpeed = maxMovieSpeed;
-					movieSeed = movieSeed + 1;
-					if (movieSeed > 3) {
-						movieSeed = 3;
+					movieStep = movieStep + 1;
+					if (movieStep > 3) {
+						movieStep = 3;
 						toast("已经是最大播放速度！");
 					}
 				}
@@ -321,7 +321,7 @@ public class TrackInfoActivity extends BaseActivity {
 
 		// The next tick's position is pos plus the step. For example, pos 8 with step 3 gives 11;
 		// overshooting the end is clamped on the next call.
-		curPos = movieSeed + pos;
+		curPos = movieStep + pos;
 	}
 
 	private final ItemizedOverlay.OnFocusChangeListener onFocusChangeListener = new ItemizedOverlay.OnFocusChangeListener() {

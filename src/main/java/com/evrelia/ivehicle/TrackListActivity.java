@@ -224,7 +224,7 @@ public class TrackListActivity extends BaseActivity {
 		}
 	};
 	
-	private void alert(String messge, boolean finishFlg, String title) {
+	private void alert(String message, boolean finishFlg, String title) {
 		
 		final boolean lcaFinishFlg = finishFlg;
 		
@@ -232,7 +232,7 @@ public class TrackListActivity extends BaseActivity {
 		builder.setTitle(title);
 		// The dialog cannot be cancelled, so confirming is the only way out. It finishes the
 		// activity only when finishFlg is true.
-		builder.setMessage(messge).setCancelable(false)
+		builder.setMessage(message).setCancelable(false)
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						if (lcaFinishFlg) {

@@ -38,14 +38,14 @@ public class IVehicleUtil {
 			// 循环设置字段值
 			for (Field field : fields) {
 				String fieldName = field.getName();
-				Class<?> typtClz = field.getType();
+				Class<?> fieldType = field.getType();
 				// 构建set方法的名字
 				String firstLetter = fieldName.substring(0, 1).toUpperCase();
 				String setMethodName = "set" + firstLetter
 						+ fieldName.substring(1);
 				// A field without a public setter of its exact type ends the loop through the
 				// outer catch, returning a partly filled object.
-				Method method = clz.getMethod(setMethodName, typtClz);
+				Method method = clz.getMethod(setMethodName, fieldType);
 				Object param = null;
 				try {
 					// Field vname reads key VNAME; a missing key or mismatched type leaves that
