@@ -107,43 +107,43 @@ public class ServerInterface {
     }
 
     // 获取平台
-    public static List<Complex> getComplexInfo(String userId, int UUID, String uRL) {
-        List<Complex> service = null;
+    public static List<Complex> getComplexInfo(String userId, int sgid, String url) {
+        List<Complex> complexs = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "20");
             params.put("PHONE", userId);
-            params.put("SGID", String.valueOf(UUID));
+            params.put("SGID", String.valueOf(sgid));
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                service = parseJsonString4Array(jsonStr, Complex.class);
+                complexs = parseJsonString4Array(jsonStr, Complex.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return service;
+        return complexs;
     }
 
-    public static List<ComplexYg> getComplexYGInfo(String userId, String UUID,
-                                                   String uRL) {
-        List<ComplexYg> service = null;
+    public static List<ComplexYg> getComplexYGInfo(String userId, String area,
+                                                   String url) {
+        List<ComplexYg> complexs = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "27");
             params.put("PHONE", userId);
-            params.put("AREA", UUID);
+            params.put("AREA", area);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL
+                jsonStr = IVehicleUtil.getRequest(url
                         + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,26 +151,26 @@ public class ServerInterface {
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                service = parseJsonString4Array(jsonStr, ComplexYg.class);
+                complexs = parseJsonString4Array(jsonStr, ComplexYg.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return service;
+        return complexs;
     }
 
-    public static List<ComplexYg> getComplexYGInfo1(String userId, String UUID,
-                                                    String uRL) {
-        List<ComplexYg> service = null;
+    public static List<ComplexYg> getComplexYGInfo1(String userId, String area,
+                                                    String url) {
+        List<ComplexYg> complexs = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "28");
             params.put("PHONE", userId);
-            params.put("AREA", UUID);
+            params.put("AREA", area);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL
+                jsonStr = IVehicleUtil.getRequest(url
                         + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -178,56 +178,56 @@ public class ServerInterface {
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                service = parseJsonString4Array(jsonStr, ComplexYg.class);
+                complexs = parseJsonString4Array(jsonStr, ComplexYg.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return service;
+        return complexs;
     }
 
     // 获取平台
-    public static List<ComplexKY> getComplexKYInfo(String userId, int UUID, String uRL) {
-        List<ComplexKY> service = null;
+    public static List<ComplexKY> getComplexKYInfo(String userId, int sgid, String url) {
+        List<ComplexKY> complexs = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "16");
             params.put("PHONE", userId);
-            params.put("SGID", String.valueOf(UUID));
+            params.put("SGID", String.valueOf(sgid));
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                service = parseJsonString4Array(jsonStr, ComplexKY.class);
+                complexs = parseJsonString4Array(jsonStr, ComplexKY.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return service;
+        return complexs;
     }
 
 
     // 获取车辆管理信息
-    public static List<VehicleInfo> getVehicleInfos(String userId, int UUID, String VNAME, String uRL, int PageIndex, int PageSize) {
+    public static List<VehicleInfo> getVehicleInfos(String userId, int sgid, String vname, String url, int pageIndex, int pageSize) {
         List<VehicleInfo> vehicles = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "14");
             params.put("PHONE", userId);
-            params.put("SGID", String.valueOf(UUID));
+            params.put("SGID", String.valueOf(sgid));
             params.put("MOBILETYPE", "2");
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
-            params.put("VNAME", VNAME);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
+            params.put("VNAME", vname);
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -243,21 +243,21 @@ public class ServerInterface {
     }
 
     // 获取车辆管理信息
-    public static List<VehicleInfo> getVehicleInfosDownload(String userId, int UUID, String VNAME, String uRL, int PageIndex, int PageSize, int TYPE) {
+    public static List<VehicleInfo> getVehicleInfosDownload(String userId, int sgid, String vname, String url, int pageIndex, int pageSize, int type) {
         List<VehicleInfo> vehicles = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "13");
             params.put("PHONE", userId);
-            params.put("SGID", String.valueOf(UUID));
+            params.put("SGID", String.valueOf(sgid));
             params.put("MOBILETYPE", "2");
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
-            params.put("VNAME", VNAME);
-            params.put("TYPE", "" + TYPE);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
+            params.put("VNAME", vname);
+            params.put("TYPE", "" + type);
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -273,20 +273,20 @@ public class ServerInterface {
     }
 
     // 获取车辆管理信息
-    public static List<VehicleInfo> getLoveVehicleInfos(String userId, String SUID, String VNAME, String uRL, int PageIndex, int PageSize) {
+    public static List<VehicleInfo> getLoveVehicleInfos(String userId, String suid, String vname, String url, int pageIndex, int pageSize) {
         List<VehicleInfo> vehicles = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "15");
             params.put("PHONE", userId);
-            params.put("SUID", SUID);
+            params.put("SUID", suid);
             params.put("MOBILETYPE", "2");
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
-            params.put("VNAME", VNAME);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
+            params.put("VNAME", vname);
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -303,17 +303,17 @@ public class ServerInterface {
 
 
     // 获取车辆管理信息
-    public static VehicleInfo getVehicleInfo(String userId, String SUID, String uRL) {
-        VehicleInfo vehicles = null;
+    public static VehicleInfo getVehicleInfo(String userId, String suid, String url) {
+        VehicleInfo vehicle = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "5");
             params.put("PHONE", userId);
-            params.put("SUID", SUID);
+            params.put("SUID", suid);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
                 System.out.println(jsonStr);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -323,24 +323,24 @@ public class ServerInterface {
                 // 解析返回的值
                 Object obj = parseJsonString(jsonStr, VehicleInfo.class);
                 if (obj != null) {
-                    vehicles = (VehicleInfo) obj;
+                    vehicle = (VehicleInfo) obj;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return vehicles;
+        return vehicle;
     }
 
 
-    public static ADInfo getADInfo(String phone, String APPID) {
-        ADInfo adINfo = null;
+    public static ADInfo getADInfo(String phone, String appId) {
+        ADInfo adInfo = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "13");
             params.put("PHONE", phone);
             params.put("MOBILETYPE", "2");
-            params.put("APPID", APPID);
+            params.put("APPID", appId);
             String jsonStr = null;
             try {
                 jsonStr = IVehicleUtil.getRequest(serviceCenterUrl + IVehicleUtil.getParamStringWithBase64(params));
@@ -352,18 +352,18 @@ public class ServerInterface {
                 // 解析返回的值
                 Object obj = parseJsonString(jsonStr, ADInfo.class);
                 if (obj != null) {
-                    adINfo = (ADInfo) obj;
+                    adInfo = (ADInfo) obj;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return adINfo;
+        return adInfo;
     }
 
 
     // 获取当前状态信息
-    public static TrackInfo getTrackInfo(String userId, String suid, String uRL, String sTime, String eTime) {
+    public static TrackInfo getTrackInfo(String userId, String suid, String url, String sTime, String eTime) {
         TrackInfo trackInfo = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
@@ -375,7 +375,7 @@ public class ServerInterface {
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -392,7 +392,7 @@ public class ServerInterface {
         return trackInfo;
     }
 
-    public static List<TrackInfo> getTrackList(String userId, String suid, String uRL, String sTime, String eTime) {
+    public static List<TrackInfo> getTrackList(String userId, String suid, String url, String sTime, String eTime) {
         List<TrackInfo> trackList = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
@@ -404,7 +404,7 @@ public class ServerInterface {
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -428,10 +428,9 @@ public class ServerInterface {
                     + "&MOBILETYPE=2");
             // 图片字节以逗号分隔的十六进制形式上传
             StringBuffer pic = new StringBuffer();
-            byte[] data = picbyte;
-            if (data != null) {
-                for (int i = 0; i < data.length; i++) {
-                    pic.append(Integer.toHexString(0xFF & data[i]));
+            if (picbyte != null) {
+                for (int i = 0; i < picbyte.length; i++) {
+                    pic.append(Integer.toHexString(0xFF & picbyte[i]));
                     pic.append(",");
                 }
             }
@@ -462,8 +461,7 @@ public class ServerInterface {
 
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                isSuccess = "0".equals(returnData.substring(0, 1)) ? true
-                        : false;
+                isSuccess = "0".equals(returnData.substring(0, 1));
             } else {
                 isSuccess = false;
             }
@@ -653,7 +651,7 @@ public class ServerInterface {
     }
 
     // 获取在线信息
-    public static List<OnlineInfo> getOnlineInfo(String userId, String sgid, String uRL, String sDate, String eDate, String vIds, int PageIndex, int PageSize) {
+    public static List<OnlineInfo> getOnlineInfo(String userId, String sgid, String url, String sDate, String eDate, String vname, int pageIndex, int pageSize) {
         List<OnlineInfo> onlines = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
@@ -662,13 +660,13 @@ public class ServerInterface {
             params.put("SGID", sgid);
             params.put("STIME", sDate + " 00:00:00");
             params.put("ETIME", eDate + " 23:59:59");
-            params.put("VNAME", vIds);
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
+            params.put("VNAME", vname);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -685,7 +683,7 @@ public class ServerInterface {
     }
 
     // 获取在线信息
-    public static List<OnlineInfoList> getOnlineList(String userId, String sgid, String uRL, String sDate, String eDate, String vIds, int PageIndex, int PageSize) {
+    public static List<OnlineInfoList> getOnlineList(String userId, String sgid, String url, String sDate, String eDate, String vname, int pageIndex, int pageSize) {
         List<OnlineInfoList> onlines = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
@@ -694,13 +692,13 @@ public class ServerInterface {
             params.put("SGID", sgid);
             params.put("STIME", sDate + " 00:00:00");
             params.put("ETIME", eDate + " 23:59:59");
-            params.put("VNAME", vIds);
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
+            params.put("VNAME", vname);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -717,36 +715,36 @@ public class ServerInterface {
 
 
     // 获取停车报警信息
-    public static List<DangerRun> getStopInfo(String userId, String sgid, String uRL, String sDate, String vIds) {
-        List<DangerRun> Stops = null;
+    public static List<DangerRun> getStopInfo(String userId, String sgid, String url, String sDate, String vname) {
+        List<DangerRun> stops = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "8");
             params.put("PHONE", userId);
             params.put("SGID", sgid);
             params.put("SEARCHDATE", sDate);
-            params.put("VNAME", vIds);
+            params.put("VNAME", vname);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                Stops = parseJsonString4Array(jsonStr, DangerRun.class);
+                stops = parseJsonString4Array(jsonStr, DangerRun.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Stops;
+        return stops;
     }
 
     // 获取停车报警信息
-    public static List<DangerRunList> getStopList(String userId, String sgid, String uRL, String sDate, String eDate, String vIds) {
-        List<DangerRunList> Stops = null;
+    public static List<DangerRunList> getStopList(String userId, String sgid, String url, String sDate, String eDate, String vname) {
+        List<DangerRunList> stops = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "12");
@@ -754,27 +752,27 @@ public class ServerInterface {
             params.put("SGID", sgid);
             params.put("STIME", sDate + " 00:00:00");
             params.put("ETIME", eDate + " 23:59:59");
-            params.put("VNAME", vIds);
+            params.put("VNAME", vname);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                Stops = parseJsonString4Array(jsonStr, DangerRunList.class);
+                stops = parseJsonString4Array(jsonStr, DangerRunList.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Stops;
+        return stops;
     }
 
     // 获取超速报警信息
-    public static List<SpeedInfo> getSpeedInfo(String userId, String sgid, String uRL, String sDate, String eDate, String vIds, int PageIndex, int PageSize) {
+    public static List<SpeedInfo> getSpeedInfo(String userId, String sgid, String url, String sDate, String eDate, String vname, int pageIndex, int pageSize) {
         List<SpeedInfo> speeds = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
@@ -783,13 +781,13 @@ public class ServerInterface {
             params.put("SGID", sgid);
             params.put("STIME", sDate + " 00:00:00");
             params.put("ETIME", eDate + " 23:59:59");
-            params.put("VNAME", vIds);
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
+            params.put("VNAME", vname);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -805,7 +803,7 @@ public class ServerInterface {
     }
 
     // 获取超速报警信息
-    public static List<SpeedInfoList> getSpeedList(String userId, String sgid, String uRL, String sDate, String eDate, String vIds, int PageIndex, int PageSize) {
+    public static List<SpeedInfoList> getSpeedList(String userId, String sgid, String url, String sDate, String eDate, String vname, int pageIndex, int pageSize) {
         List<SpeedInfoList> speeds = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
@@ -814,13 +812,13 @@ public class ServerInterface {
             params.put("SGID", sgid);
             params.put("STIME", sDate + " 00:00:00");
             params.put("ETIME", eDate + " 23:59:59");
-            params.put("VNAME", vIds);
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
+            params.put("VNAME", vname);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -836,7 +834,7 @@ public class ServerInterface {
     }
 
     // 获取最大车速转速信息
-    public static List<SpeedCarInfo> getSpeedCarList(String userId, String sgid, String uRL, String sDate, String eDate, String vIds, int PageIndex, int PageSize) {
+    public static List<SpeedCarInfo> getSpeedCarList(String userId, String sgid, String url, String sDate, String eDate, String vname, int pageIndex, int pageSize) {
         List<SpeedCarInfo> speeds = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
@@ -845,13 +843,13 @@ public class ServerInterface {
             params.put("SGID", sgid);
             params.put("STIME", sDate + " 00:00:00");
             params.put("ETIME", eDate + " 23:59:59");
-            params.put("VNAME", vIds);
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
+            params.put("VNAME", vname);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -867,7 +865,7 @@ public class ServerInterface {
     }
 
     // 获取在线车辆信息
-    public static List<SpeedCarInfo> getOnlineCarList(String userId, String sgid, String uRL, String sDate, String eDate, String vIds, int PageIndex, int PageSize) {
+    public static List<SpeedCarInfo> getOnlineCarList(String userId, String sgid, String url, String sDate, String eDate, String vname, int pageIndex, int pageSize) {
         List<SpeedCarInfo> speeds = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
@@ -876,13 +874,13 @@ public class ServerInterface {
             params.put("SGID", sgid);
             params.put("STIME", sDate + " 00:00:00");
             params.put("ETIME", eDate + " 23:59:59");
-            params.put("VNAME", vIds);
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
+            params.put("VNAME", vname);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -898,35 +896,35 @@ public class ServerInterface {
     }
 
     // 获取电压低报警信息
-    public static List<VolicatInfo> getVolicatInfo(String userId, String sgid, String uRL, String sDate) {
-        List<VolicatInfo> Volicats = null;
+    public static List<VolicatInfo> getVolicatInfo(String userId, String suid, String url, String sDate) {
+        List<VolicatInfo> volicats = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "10");
             params.put("PHONE", userId);
-            params.put("SUID", sgid);
+            params.put("SUID", suid);
             params.put("SEARCHDATE", sDate);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                Volicats = parseJsonString4Array(jsonStr, VolicatInfo.class);
+                volicats = parseJsonString4Array(jsonStr, VolicatInfo.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Volicats;
+        return volicats;
     }
 
     // 获取里程信息
-    public static List<MileageInfo> getMileageInfo(String userId, String sgid, String uRL, String sDate, String eDate, String vIds, int PageIndex, int PageSize) {
-        List<MileageInfo> speeds = null;
+    public static List<MileageInfo> getMileageInfo(String userId, String sgid, String url, String sDate, String eDate, String vname, int pageIndex, int pageSize) {
+        List<MileageInfo> mileages = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "11");
@@ -934,30 +932,30 @@ public class ServerInterface {
             params.put("SGID", sgid);
             params.put("STIME", sDate + " 00:00:00");
             params.put("ETIME", eDate + " 23:59:59");
-            params.put("VNAME", vIds);
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
+            params.put("VNAME", vname);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                speeds = parseJsonString4Array(jsonStr, MileageInfo.class);
+                mileages = parseJsonString4Array(jsonStr, MileageInfo.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return speeds;
+        return mileages;
     }
 
     // 获取里程信息
-    public static List<MileageInfoList> getMileageList(String userId, String sgid, String uRL, String sDate, String eDate, String vIds, int PageIndex, int PageSize) {
-        List<MileageInfoList> speeds = null;
+    public static List<MileageInfoList> getMileageList(String userId, String sgid, String url, String sDate, String eDate, String vname, int pageIndex, int pageSize) {
+        List<MileageInfoList> mileages = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "39");
@@ -965,60 +963,60 @@ public class ServerInterface {
             params.put("SGID", sgid);
             params.put("STIME", sDate + " 00:00:00");
             params.put("ETIME", eDate + " 23:59:59");
-            params.put("VNAME", vIds);
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
+            params.put("VNAME", vname);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                speeds = parseJsonString4Array(jsonStr, MileageInfoList.class);
+                mileages = parseJsonString4Array(jsonStr, MileageInfoList.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return speeds;
+        return mileages;
     }
 
 
     // 获取公司信息
-    public static List<CompanyInfo> getCompanyInfos(String userId, String areaId, String VNAME, String uRL, int PageIndex, int PageSize) {
-        List<CompanyInfo> vehicles = null;
+    public static List<CompanyInfo> getCompanyInfos(String userId, String areaId, String companyName, String url, int pageIndex, int pageSize) {
+        List<CompanyInfo> companies = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "26");
             params.put("PHONE", userId);
             params.put("AREA", areaId);
             params.put("MOBILETYPE", "2");
-            params.put("PAGEINDEX", "" + PageIndex);
-            params.put("PAGESIZE", "" + PageSize);
-            params.put("COMPANYNAME", VNAME);
+            params.put("PAGEINDEX", "" + pageIndex);
+            params.put("PAGESIZE", "" + pageSize);
+            params.put("COMPANYNAME", companyName);
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                vehicles = parseJsonString4Array(jsonStr, CompanyInfo.class);
+                companies = parseJsonString4Array(jsonStr, CompanyInfo.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return vehicles;
+        return companies;
     }
 
     // 获取版本信息
-    public static List<AppVersionInfo> getMobileVersion(String appId, String uRL) {
-        List<AppVersionInfo> vehicles = null;
+    public static List<AppVersionInfo> getMobileVersion(String appId, String url) {
+        List<AppVersionInfo> versions = null;
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put("KIND", "42");
@@ -1026,19 +1024,19 @@ public class ServerInterface {
             params.put("MOBILETYPE", "2");
             String jsonStr = null;
             try {
-                jsonStr = IVehicleUtil.getRequest(uRL + IVehicleUtil.getParamStringWithBase64(params));
+                jsonStr = IVehicleUtil.getRequest(url + IVehicleUtil.getParamStringWithBase64(params));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (jsonStr != null && jsonStr.length() != 0) {
                 jsonStr = jsonStr.substring(1);
                 // 解析返回的值
-                vehicles = parseJsonString4Array(jsonStr, AppVersionInfo.class);
+                versions = parseJsonString4Array(jsonStr, AppVersionInfo.class);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return vehicles;
+        return versions;
     }
 
     /**
