@@ -140,12 +140,12 @@ public class CustomDialog extends AlertDialog {
     }
 
     /**
-     * Cancel passes true, so it finishes any activity that was set, whatever isFinish holds. isF
-     * is unboxed, so it must not be null.
+     * Cancel passes true, so it finishes any activity that was set, whatever isFinish holds.
+     * finishActivity is unboxed, so it must not be null.
      */
-    public void closeDialog(Boolean isF) {
+    public void closeDialog(Boolean finishActivity) {
         this.dismiss();
-        if (isF) {
+        if (finishActivity) {
             if (activity != null) {
                 activity.finish();
             }
@@ -156,12 +156,12 @@ public class CustomDialog extends AlertDialog {
         message = msg;
     }
 
-    public void setActivity(Activity v) {
-        activity = v;
+    public void setActivity(Activity activity) {
+        this.activity = activity;
     }
 
-    public void setIsFinish(Boolean isF) {
-        isFinish = isF;
+    public void setIsFinish(Boolean isFinish) {
+        this.isFinish = isFinish;
     }
 
     /**

@@ -36,9 +36,9 @@ public class DangerRunActivity extends BaseActivity {
         vname = this.getIntent().getStringExtra("vname");
         txtTop.setText("路单详情");
         txtTop.setTextSize(20);// 设置顶部标题文字大小
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT);
-        txtTop.setLayoutParams(linearParams);
+        txtTop.setLayoutParams(layoutParams);
 
         // Both extras are read before the worker thread starts, because SearchStop passes them to
         // the server query.

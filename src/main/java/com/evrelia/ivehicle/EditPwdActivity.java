@@ -27,9 +27,9 @@ public class EditPwdActivity extends Activity {
 	private String newPwd = null;
 	private String checkPwd = null;
 
-	private EditText Pwd1 = null;
-	private EditText Pwd2 = null;
-	private EditText Pwd3 = null;
+	private EditText txtOldPwd = null;
+	private EditText txtNewPwd = null;
+	private EditText txtCheckPwd = null;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -37,15 +37,15 @@ public class EditPwdActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editpwd);
 
-		Pwd1 = (EditText) findViewById(R.id.txtpwd);
-		Pwd2 = (EditText) findViewById(R.id.txtpwd2);
-		Pwd3 = (EditText) findViewById(R.id.txtpwd3);
+		txtOldPwd = (EditText) findViewById(R.id.txtpwd);
+		txtNewPwd = (EditText) findViewById(R.id.txtpwd2);
+		txtCheckPwd = (EditText) findViewById(R.id.txtpwd3);
 		Button backUp = (Button) findViewById(R.id.backUp);
 		backUp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				oldPwd = Pwd1.getText().toString();
-				newPwd = Pwd2.getText().toString();
-				checkPwd = Pwd3.getText().toString();
+				oldPwd = txtOldPwd.getText().toString();
+				newPwd = txtNewPwd.getText().toString();
+				checkPwd = txtCheckPwd.getText().toString();
 				// All three fields must be non-empty; this message covers any field left blank.
 				if ("".equals(oldPwd) || "".equals(newPwd) || "".equals(checkPwd)) {
 					alert("请填写完整信息！", false);

@@ -215,7 +215,7 @@ public class LoveListActivity extends BaseActivity {
 	private final class ItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view,
-				int position, long arg3) {
+				int position, long id) {
 			ListView listView = (ListView) adapterView;
 			HashMap<String, Object> map = (HashMap<String, Object>) listView
 					.getItemAtPosition(position);

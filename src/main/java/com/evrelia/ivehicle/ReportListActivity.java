@@ -445,15 +445,15 @@ public class ReportListActivity extends BaseActivity {
     			listItem.put("stime",onlineInfoList.getStime());
     			listItem.put("speedcount", onlineInfoList.getSpeedcount());
     			
-    			List<SpeedCarInfo> CarList = carLists.get(i);
+    			List<SpeedCarInfo> carList = carLists.get(i);
     			List<Map<String, Object>> mlistItems = new ArrayList<Map<String, Object>>();
     			Map<String, Object> mlistItem = new HashMap<String, Object>();
     			// Each group gets exactly one child list, with a single "无数据" row when no cars
     			// come back. This keeps subListItems1 index-aligned with listItems1, as the
     			// expandable adapter requires.
-    			if(CarList != null && CarList.size()>0){
-    				for(int j=0;j<CarList.size();j++){
-    					SpeedCarInfo carInfo=CarList.get(j);
+    			if(carList != null && carList.size()>0){
+    				for(int j=0;j<carList.size();j++){
+    					SpeedCarInfo carInfo=carList.get(j);
     					mlistItem = new HashMap<String, Object>();
     				 	mlistItem.put("stime",onlineInfoList.getStime());
     				 	mlistItem.put("vname",carInfo.getVname());
@@ -548,7 +548,7 @@ public class ReportListActivity extends BaseActivity {
     				new int[]{R.id.txt_dzld_dangerdate, R.id.txt_dzld_dangernum}));
     		mylist2.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					ListView listView = (ListView) parent;
 					// The cast holds because every row given to this adapter is a HashMap.
@@ -599,14 +599,14 @@ public class ReportListActivity extends BaseActivity {
     			listItem.put("stime",speedInfolist.getStime());
     			listItem.put("speedcount", speedInfolist.getSpeedcount());
     			
-    			List<SpeedCarInfo> CarList = carLists.get(i);
+    			List<SpeedCarInfo> carList = carLists.get(i);
     			List<Map<String, Object>> mlistItems = new ArrayList<Map<String, Object>>();
     			Map<String, Object> mlistItem = new HashMap<String, Object>();
     			// Same shape as the online report: one child list per group, with a "无数据"
     			// placeholder so groups and children stay aligned.
-    			if(CarList != null && CarList.size()>0){
-    				for(int j=0;j<CarList.size();j++){
-    					SpeedCarInfo carInfo=CarList.get(j);
+    			if(carList != null && carList.size()>0){
+    				for(int j=0;j<carList.size();j++){
+    					SpeedCarInfo carInfo=carList.get(j);
     					mlistItem = new HashMap<String, Object>();
     				 	mlistItem.put("stime",speedInfolist.getStime());
     				 	mlistItem.put("vname",carInfo.getVname());
@@ -677,8 +677,8 @@ public class ReportListActivity extends BaseActivity {
 	    // digits. Month index 2 and day 5 give "-03-05". This report always queries today and uses
 	    // suid, not the group or name fields.
 	    String smonth=c.get(Calendar.MONTH) + 1 < 10 ? "0" + (c.get(Calendar.MONTH)+1) : "" + (c.get(Calendar.MONTH)+1);
-	    String s = c.get(Calendar.DATE) < 10 ? "0" + c.get(Calendar.DATE) : "" + c.get(Calendar.DATE);
-	    String searchdate=syear+"-"+smonth+"-"+s;
+	    String sday = c.get(Calendar.DATE) < 10 ? "0" + c.get(Calendar.DATE) : "" + c.get(Calendar.DATE);
+	    String searchdate=syear+"-"+smonth+"-"+sday;
 	    
     	lst4 = ServerInterface.getVolicatInfo(app.phone,suid,app.handleraddress,searchdate);
 	}
@@ -745,7 +745,7 @@ public class ReportListActivity extends BaseActivity {
 			mylist5.setAdapter(simpleAdapter5);
 			mylist5.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parent, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					ListView listView = (ListView) parent;
 					HashMap<String, Object> data = (HashMap<String, Object>) listView.getItemAtPosition(position);

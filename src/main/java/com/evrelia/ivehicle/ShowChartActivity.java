@@ -54,55 +54,55 @@ public class ShowChartActivity extends Activity {
 	 */
 	public Chart createDefaultChart () {
 
-		ChartLoader cha= new ChartLoader();
-		cha.clearParams();
-		cha.setParameter ("TITLECHART", date+"在线报表图表");
-		cha.setParameter ("LEGEND_VERTICAL", "FALSE");
+		ChartLoader loader= new ChartLoader();
+		loader.clearParams();
+		loader.setParameter ("TITLECHART", date+"在线报表图表");
+		loader.setParameter ("LEGEND_VERTICAL", "FALSE");
 		
 		// Chart serie 1
-		cha.setParameter ("SERIE_1", "Pie");
+		loader.setParameter ("SERIE_1", "Pie");
 		
 		// Serie definition
-		cha.setParameter ("SERIE_TYPE_1", "PIE");
+		loader.setParameter ("SERIE_TYPE_1", "PIE");
 		
 		// Define the font, size and style of the labels
-		cha.setParameter ("SERIE_FONT_1", "ARIAL|22");
+		loader.setParameter ("SERIE_FONT_1", "ARIAL|22");
 		
 		// Set up the values
-		cha.setParameter ("SERIE_DATA_1", param);
+		loader.setParameter ("SERIE_DATA_1", param);
 		
 		// Names of the pie slices
-		cha.setParameter ("PIE_NAME_1", "行驶");
+		loader.setParameter ("PIE_NAME_1", "行驶");
 		// Slice names, colours, legend labels and SERIE_TOGETHER each list three entries in the
 		// same order. Keep them aligned when a slice is added or removed.
-		cha.setParameter ("PIE_NAME_2", "停止");
-		cha.setParameter ("PIE_NAME_3", "离线");
+		loader.setParameter ("PIE_NAME_2", "停止");
+		loader.setParameter ("PIE_NAME_3", "离线");
 
 		// Color of the pie slices
-		cha.setParameter ("PIE_STYLE_1", "RED");
-		cha.setParameter ("PIE_STYLE_2", "BLUE");
-		cha.setParameter ("PIE_STYLE_3", "GREEN");
+		loader.setParameter ("PIE_STYLE_1", "RED");
+		loader.setParameter ("PIE_STYLE_2", "BLUE");
+		loader.setParameter ("PIE_STYLE_3", "GREEN");
 		
 		// Radius of the pie
-		cha.setParameter ("PIECHART_RADIUS", "0.8");
+		loader.setParameter ("PIECHART_RADIUS", "0.8");
 		
 		// Format of the labels
-		cha.setParameter ("PIE_LABEL_FORMAT",  "#VALUE# (#PERCENTAGE#)");
+		loader.setParameter ("PIE_LABEL_FORMAT",  "#VALUE# (#PERCENTAGE#)");
 		
 		// Pie slice names in legend
-		cha.setParameter ("SERIE_LABELS_1",  "行驶|停止|离线");
+		loader.setParameter ("SERIE_LABELS_1",  "行驶|停止|离线");
 		
-		cha.setParameter ("SERIE_TOGETHER_1",  "true|true|true");		
+		loader.setParameter ("SERIE_TOGETHER_1",  "true|true|true");		
 		
-		cha.setParameter ("LEGEND_POSITION", "BOTTOM");
+		loader.setParameter ("LEGEND_POSITION", "BOTTOM");
 				
 		// Chart border
-		cha.setParameter ("CHART_BORDER", "0.2|0x0|NORMAL");
-		cha.setParameter ("CHART_FILL", "0xFFFFFF");
+		loader.setParameter ("CHART_BORDER", "0.2|0x0|NORMAL");
+		loader.setParameter ("CHART_FILL", "0xFFFFFF");
 
 		
 		// The chart is sized to the full display in pixels, not to the panel's own layout size.
-		Chart c= cha.build (false,false);
+		Chart c= loader.build (false,false);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		c.setWidth(dm.widthPixels);

@@ -140,7 +140,7 @@ public class TrackListActivity extends BaseActivity {
 					new int[]{R.id.txt_dzld_dangerdate,R.id.txt_dzld_dangernum}));
 			mylist.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@SuppressWarnings({ "unchecked", "rawtypes" })
-				public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				   ListView listView = (ListView)parent;
 				   HashMap<String, Object> data= (HashMap<String, Object>) listView.getItemAtPosition(position);
 				   Intent intent=new Intent();

@@ -38,7 +38,7 @@ public class YaoYiYaoActivity extends BaseActivity implements SensorEventListene
 	private float last_y;
 	private float last_z;
 	private float shake;
-	private RelativeLayout RelativeLayout04;
+	private RelativeLayout shakeLayout;
 	private SoundPool mySoundpool;
 	private HashMap<Integer,Integer> soundPoolMap;
 	private CheckBox chkNext;
@@ -51,7 +51,7 @@ public class YaoYiYaoActivity extends BaseActivity implements SensorEventListene
 		baseSetContentView(R.layout.yaoyiyao);
 		final DBHelper dbh = new DBHelper(YaoYiYaoActivity.this);
 		showAdInfo();
-		RelativeLayout04 = (RelativeLayout) findViewById(R.id.RelativeLayout04);
+		shakeLayout = (RelativeLayout) findViewById(R.id.RelativeLayout04);
 		mSensorManager = (SensorManager)getSystemService(SENSOR_SERVICE); 
     	mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) ; 
     	// Also registered again in onResume; onPause unregisters, so no sensor events arrive while
@@ -72,7 +72,7 @@ public class YaoYiYaoActivity extends BaseActivity implements SensorEventListene
         shakeImgBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				RelativeLayout04.setBackgroundResource(R.drawable.yyysy1);
+				shakeLayout.setBackgroundResource(R.drawable.yyysy1);
     			finish();
     			playSound(1,0);
     			System.out.println("app.resourcetype:"+app.resourcetype);
@@ -155,7 +155,7 @@ public class YaoYiYaoActivity extends BaseActivity implements SensorEventListene
 			shake = 0.0f;
 			playSound(1,0);
 			finish();
-			RelativeLayout04.setBackgroundResource(R.drawable.yyysy1);
+			shakeLayout.setBackgroundResource(R.drawable.yyysy1);
 			
 			if(app.resourcetype.equals(IMonitorApp.ResourceType.qy.toString())){
 				app.footType = 3;

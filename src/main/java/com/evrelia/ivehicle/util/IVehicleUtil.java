@@ -109,8 +109,8 @@ public class IVehicleUtil {
 	public static String getRequest(String url) throws Exception {
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpPost get = new HttpPost(url.trim().replaceAll("\n", ""));
-			HttpResponse httpResponse = httpClient.execute(get);
+			HttpPost post = new HttpPost(url.trim().replaceAll("\n", ""));
+			HttpResponse httpResponse = httpClient.execute(post);
 			int reCode = httpResponse.getStatusLine().getStatusCode();
 			// Only status 200 returns the body; any other status gives null.
 			if (reCode == HttpStatus.SC_OK) {
