@@ -36,8 +36,7 @@ class AdLoader {
     }
 
     public static AdLoader getLoader(AdType adType){
-        AdLoader loader = loaders.get(adType);
-        return loader;
+        return loaders.get(adType);
     }
 
     void setResetPending(boolean v) {

@@ -43,7 +43,7 @@ class AdRequestThread extends Thread {
             CacheManager.getInstance().setLastRequestEmpty(adCount == 0);
             if (adCount > 0) {
                 CacheManager.getInstance().markAdType(loader.adType);
-            } else if (adCount <= 0) {
+            } else {
                 callback.onFailed(null, FailReason.NO_AD);
             }
 

@@ -61,7 +61,7 @@ public class BaseActivity extends MapActivity {
 			public void onClick(View v) {
 				String adurl = app.adaddress;
 
-				if ("".equals(adurl) == false) {
+				if (!"".equals(adurl)) {
 					Uri uriUrl = Uri.parse(adurl);
 					Intent launchBrowser = new Intent(Intent.ACTION_VIEW,
 							uriUrl);
@@ -331,9 +331,7 @@ public class BaseActivity extends MapActivity {
 	}
 
 	/** Alert提示 */
-	public void alert(String message, boolean flag, boolean finishFlg) {
-		final boolean lcaFinishFlg = finishFlg;
-		final boolean lcaflag = flag;
+	public void alert(String message, final boolean flag, final boolean finishFlg) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// The dialog cannot be cancelled, so it closes only through the OK button. flag opens
@@ -341,14 +339,14 @@ public class BaseActivity extends MapActivity {
 		builder.setTitle("提示").setMessage(message).setCancelable(false)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						if (lcaflag) {
+						if (flag) {
 							Uri uri = Uri.parse(getText(R.string.downloadurl)
 									.toString());
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(it);
 						}
 
-						if (lcaFinishFlg) {
+						if (finishFlg) {
 							finish();
 						}
 					}

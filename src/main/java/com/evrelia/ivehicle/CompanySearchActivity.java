@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -59,7 +58,7 @@ public class CompanySearchActivity extends BaseActivity {
 		// The "more" footer is inflated once and reused. It is added only when the total exceeds
 		// one page, and removed before each new search so it is never added twice.
 		viewMore = getLayoutInflater().inflate(R.layout.moreinfo, null);
-		btnNext = (Button) ((ViewGroup) viewMore).findViewById(R.id.btnNext);
+		btnNext = (Button) viewMore.findViewById(R.id.btnNext);
 		mylist = (ListView) findViewById(R.id.mylist);
 		btnNext.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View view) {
@@ -129,7 +128,6 @@ public class CompanySearchActivity extends BaseActivity {
 		Button btnSearch = (Button) findViewById(R.id.btnSearch);
 		btnSearch.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View view) {
-				txtName.getText().toString();
 				// A new search restarts at page 1 and drops the footer; BindCompany re-adds it if
 				// the new total needs it.
 				pageindex = 1;

@@ -42,7 +42,7 @@ public class DangerRunActivity extends BaseActivity {
 
         // Both extras are read before the worker thread starts, because SearchStop passes them to
         // the server query.
-        dangerdate = (this.getIntent().getStringExtra("dangerdate"));
+        dangerdate = this.getIntent().getStringExtra("dangerdate");
         showProgressDialog();
         // The Handler is created on the UI thread, so the posted BindStop touches the ListView on
         // the main thread.
@@ -132,8 +132,7 @@ public class DangerRunActivity extends BaseActivity {
     }
 
     private SimpleAdapter BindData(List<Map<String, Object>> listItems, int item, String[] from, int[] to) {
-        SimpleAdapter simpleAdapter = new MySimpleAdapter(this, listItems, item, from, to);
-        return simpleAdapter;
+        return new MySimpleAdapter(this, listItems, item, from, to);
     }
 
 }

@@ -126,8 +126,7 @@ public class EditPwdActivity extends Activity {
 	 * The dialog cannot be cancelled, so the user must press OK. With finishFlg true, that press
 	 * closes this screen. Called from any thread, it shows the dialog on the main thread.
 	 */
-	private void alert(final String message, boolean finishFlg) {
-		final boolean lcaFinishFlg = finishFlg;
+	private void alert(final String message, final boolean finishFlg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// A screen left while the service was answering has no window for the dialog.
@@ -136,7 +135,7 @@ public class EditPwdActivity extends Activity {
 				AlertDialog.Builder builder = new AlertDialog.Builder(EditPwdActivity.this);
 				builder.setTitle("提示").setMessage(message).setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						if (lcaFinishFlg) {
+						if (finishFlg) {
 							finish();
 						}
 					}

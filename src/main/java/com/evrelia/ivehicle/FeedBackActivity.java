@@ -94,8 +94,7 @@ public class FeedBackActivity extends Activity {
 	 * The dialog cannot be cancelled. With finishFlg true, pressing OK closes this screen after a
 	 * successful submit. Called from any thread, it shows the dialog on the main thread.
 	 */
-	private void alert(final String message, boolean finishFlg) {
-		final boolean lcaFinishFlg = finishFlg;
+	private void alert(final String message, final boolean finishFlg) {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				// A screen left while the service was answering has no window for the dialog.
@@ -105,7 +104,7 @@ public class FeedBackActivity extends Activity {
 				builder.setTitle("提示").setMessage(message).setCancelable(false)
 						.setPositiveButton("确定",new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
-										if (lcaFinishFlg) {
+										if (finishFlg) {
 											finish();
 										}
 									}

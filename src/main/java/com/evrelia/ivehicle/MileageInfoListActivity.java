@@ -102,8 +102,7 @@ public class MileageInfoListActivity extends BaseActivity {
 		if (lst5 != null && lst5.size() > 0) {
 			// The total row count is read from the first row only. A non-numeric value makes
 			// parseInt throw, which the posted runnable catches before closing the dialog.
-			String tmp = lst5.get(0).getRecordcount();
-			recordcount = Integer.parseInt(tmp);
+			recordcount = Integer.parseInt(lst5.get(0).getRecordcount());
 			listItems5 = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < lst5.size(); i++) {
 				MileageInfo mi = lst5.get(i);
@@ -135,7 +134,7 @@ public class MileageInfoListActivity extends BaseActivity {
 							R.id.txtmileage });
 			mylist5.setAdapter(simpleAdapter5);
 
-			if (checkNet(MileageInfoListActivity.this) == false)
+			if (!checkNet(MileageInfoListActivity.this))
 				toast("无法连接网络，请检查网络设置！");
 			else
 				toast("没有查询到任何数据！");

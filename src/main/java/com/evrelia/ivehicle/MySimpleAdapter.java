@@ -1,6 +1,5 @@
 package com.evrelia.ivehicle;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -28,8 +27,7 @@ public class MySimpleAdapter extends SimpleAdapter {
         // every time getView() is called, it means the list is scrolling  
         // so it's necessary to set onclicklistener for the item button  
         // whenever getView() is called  
-    	View view;
-        view = super.getView(position, convertView, parent);  
+        View view = super.getView(position, convertView, parent);  
         Button buttonGJ = (Button)view.findViewById(R.id.btn_dzld_gj);  
 
         // The listener is reattached on every call because recycled row views must point at their
@@ -46,8 +44,7 @@ public class MySimpleAdapter extends SimpleAdapter {
                 HashMap<String,Object> map=(HashMap<String,Object>)listView.getItemAtPosition(position);
                 
                 Intent intent = new Intent();
-            	// The constructor's context must be an Activity, or this cast fails.
-            	intent.setClass((Activity)context, TrackListActivity.class);
+            	intent.setClass(context, TrackListActivity.class);
                 
             	
             	intent.putExtra("suid", map.get("suid").toString());

@@ -99,8 +99,7 @@ public class OnLineInfoListActivity extends BaseActivity {
 		if (lst1 != null && lst1.size() > 0) {
 			// The total record count comes from the first row. A non-numeric value makes parseInt
 			// throw, and the caller catches that.
-			String tmp = lst1.get(0).getRecordcount();
-			recordcount = Integer.parseInt(tmp);
+			recordcount = Integer.parseInt(lst1.get(0).getRecordcount());
 			listItems1 = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < lst1.size(); i++) {
 				OnlineInfo oi = lst1.get(i);
@@ -132,7 +131,7 @@ public class OnLineInfoListActivity extends BaseActivity {
 					new String[] { "vehiclename", "ondate","stoptime" }, new int[] {
 							R.id.txtcarno, R.id.txtondate,R.id.txtouttime});
 			mylist1.setAdapter(simpleAdapter1);
-			if (checkNet(OnLineInfoListActivity.this) == false)
+			if (!checkNet(OnLineInfoListActivity.this))
 				toast("无法连接网络，请检查网络设置！");
 			else
 				toast("没有查询到任何数据！");

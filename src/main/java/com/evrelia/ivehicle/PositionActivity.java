@@ -63,7 +63,7 @@ public class PositionActivity extends BaseActivity {
 		mMapView.addView(popView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
 				80));
-		popView.setVisibility(android.view.View.GONE);
+		popView.setVisibility(View.GONE);
 
 		mMapView.setBuiltInZoomControls(true);
 		mMapView.setDrawOverlayWhenZooming(true);
@@ -104,12 +104,11 @@ public class PositionActivity extends BaseActivity {
 			// The popup is hidden on every focus change. When focus is cleared (newFocus is null),
 			// it stays hidden.
 			if (popView != null) {
-				popView.setVisibility(android.view.View.GONE);
+				popView.setVisibility(View.GONE);
 			}
 			if (newFocus == null)
 				return;
-			OverlayItem item = newFocus;
-			GeoPoint pt = item.getPoint();
+			GeoPoint pt = newFocus.getPoint();
 			MapView.LayoutParams geoLP = (MapView.LayoutParams) popView.getLayoutParams();
 			// The popup is anchored to the focused point, and updateViewLayout below applies this.
 			geoLP.point = pt;
@@ -129,7 +128,7 @@ public class PositionActivity extends BaseActivity {
 			txtTime.setText("定位时间：" + vehicleinfo.getLasttime());
 
 			mMapView.updateViewLayout(popView, geoLP);
-			popView.setVisibility(android.view.View.VISIBLE);
+			popView.setVisibility(View.VISIBLE);
 		}
 	};
 

@@ -55,7 +55,7 @@ public class PositionListActivity extends BaseActivity {
 		mMapView.addView(popView, new MapView.LayoutParams(
 				MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, null,
 				80));
-		popView.setVisibility(android.view.View.GONE);
+		popView.setVisibility(View.GONE);
 
 		mMapView.setBuiltInZoomControls(true);
 		mMapView.setDrawOverlayWhenZooming(true);
@@ -97,12 +97,11 @@ public class PositionListActivity extends BaseActivity {
 
 			// The popup is hidden first, so clearing focus (a null newFocus) leaves it closed.
 			if (popView != null) {
-				popView.setVisibility(android.view.View.GONE);
+				popView.setVisibility(View.GONE);
 			}
 			if (newFocus == null)
 				return;
-			OverlayItem item = newFocus;
-			GeoPoint pt = item.getPoint();
+			GeoPoint pt = newFocus.getPoint();
 			MapView.LayoutParams geoLP = (MapView.LayoutParams) popView.getLayoutParams();
 			geoLP.point = pt;
 
@@ -126,7 +125,7 @@ public class PositionListActivity extends BaseActivity {
 			}
 
 			mMapView.updateViewLayout(popView, geoLP);
-			popView.setVisibility(android.view.View.VISIBLE);
+			popView.setVisibility(View.VISIBLE);
 		}
 	};
 
@@ -142,14 +141,12 @@ public class PositionListActivity extends BaseActivity {
 	protected void onPause() {
 		// onPause stops the shared map manager and onResume restarts it, so both must keep doing
 		// this as a pair.
-		IMonitorApp app = (IMonitorApp) this.getApplication();
 		app.mBMapMan.stop();
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		IMonitorApp app = (IMonitorApp) this.getApplication();
 		app.mBMapMan.start();
 		super.onResume();
 	}

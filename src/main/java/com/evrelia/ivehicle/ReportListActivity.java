@@ -204,8 +204,7 @@ public class ReportListActivity extends BaseActivity {
         	btnSearchEnd.setVisibility(View.VISIBLE);			
         	txtTop.setText(getResources().getString(R.string.pljs));    	
         	viewMore = getLayoutInflater().inflate(R.layout.moreinfo, null);
-    		ViewGroup vmore =(ViewGroup)viewMore; 
-    		btnNext=(Button)vmore.findViewById(R.id.btnNext);
+    		btnNext=(Button)viewMore.findViewById(R.id.btnNext);
     		btnNext.setOnClickListener(new OnClickListener(){
     			@Override
     			public void onClick(View v) {
@@ -245,8 +244,7 @@ public class ReportListActivity extends BaseActivity {
     		linearreport5.setVisibility(View.GONE);
     		linearreport6.setVisibility(View.GONE);
     		viewMore = getLayoutInflater().inflate(R.layout.moreinfo, null);
-    		ViewGroup vmore3 =(ViewGroup)viewMore; 
-    		btnNext=(Button)vmore3.findViewById(R.id.btnNext);
+    		btnNext=(Button)viewMore.findViewById(R.id.btnNext);
     		btnNext.setOnClickListener(new OnClickListener(){
     			@Override
     			public void onClick(View v) {
@@ -270,8 +268,7 @@ public class ReportListActivity extends BaseActivity {
     		linearreport5.setVisibility(View.VISIBLE);
     		linearreport6.setVisibility(View.GONE);
     		viewMore = getLayoutInflater().inflate(R.layout.moreinfo, null);
-    		ViewGroup vmore5 =(ViewGroup)viewMore; 
-    		btnNext=(Button)vmore5.findViewById(R.id.btnNext);
+    		btnNext=(Button)viewMore.findViewById(R.id.btnNext);
     		btnNext.setOnClickListener(new OnClickListener(){
     			@Override
     			public void onClick(View v) {
@@ -776,8 +773,7 @@ public class ReportListActivity extends BaseActivity {
 	}
 	
 	private SimpleAdapter BindData(List<Map<String, Object>> listItems,int item,String[] s,int[] i){
-		SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItems, item, s, i);	    	
-    	return simpleAdapter;
+		return new SimpleAdapter(this, listItems, item, s, i);
     }
 	
 	private void SearchTrack(){		
@@ -836,17 +832,13 @@ public class ReportListActivity extends BaseActivity {
 		// only after this returns.
 		overlay = new LineItemizedOverlay();
 		
-		String[] positionInfoArray={lons, lats};
-
 		try{			    	
-			String lonStr=positionInfoArray[0];
-			String latStr=positionInfoArray[1];			
 			// lons and lats are parallel comma-separated lists, and entry i of each forms one
 			// point, so both must split into the same number of entries. A missing latitude, a
 			// non-numeric entry or a null string throws and is caught below. The overlay then
 			// keeps only the points added before the failure.
-			String[] lonArray = lonStr.split(",");
-			String[] latArray=latStr.split(",");
+			String[] lonArray = lons.split(",");
+			String[] latArray=lats.split(",");
 			
 			for (int i = 0; i < lonArray.length ;i++){
 				double lon = Double.valueOf(lonArray[i]);
@@ -871,7 +863,7 @@ public class ReportListActivity extends BaseActivity {
         	}
 		} catch(Exception e){
 			e.printStackTrace();
-			  Log.e("iMonitor Error", positionInfoArray[0]+" " +positionInfoArray[1]);
+			  Log.e("iMonitor Error", lons+" " +lats);
 		}
     }
 	
@@ -1034,12 +1026,12 @@ public class ReportListActivity extends BaseActivity {
         // hidden when iReport is 0, matching the year-month text written by updateDateDisplay, and
         // shown for every other report. The null check covers a layout with fewer children.
         if(iReport==0){    	    	
-	    	if(((ViewGroup)(ViewGroup)dp.getChildAt(0)).getChildAt(2)!=null){
-	    		((ViewGroup)(ViewGroup)dp.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
+	    	if(((ViewGroup)dp.getChildAt(0)).getChildAt(2)!=null){
+	    		((ViewGroup)dp.getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
 	        }
     	}else{
-	        if(((ViewGroup)(ViewGroup)dp.getChildAt(0)).getChildAt(2)!=null){
-	    		((ViewGroup)(ViewGroup)dp.getChildAt(0)).getChildAt(2).setVisibility(View.VISIBLE);
+	        if(((ViewGroup)dp.getChildAt(0)).getChildAt(2)!=null){
+	    		((ViewGroup)dp.getChildAt(0)).getChildAt(2).setVisibility(View.VISIBLE);
 	        }
     	}
     }
@@ -1065,16 +1057,15 @@ public class ReportListActivity extends BaseActivity {
     }
     
     /**
-     * finishFlg is copied into a final local so the button listener can read it. The dialog cannot
-     * be cancelled, and confirming closes this activity only when finishFlg is true.
+     * finishFlg is final so the button listener can read it. The dialog cannot be cancelled, and
+     * confirming closes this activity only when finishFlg is true.
      */
-    private void alert(String message, boolean finishFlg,String title) {
-		final boolean lcaFinishFlg = finishFlg;
+    private void alert(String message, final boolean finishFlg,String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title).setMessage(message).setCancelable(false)
 		       .setPositiveButton("确认",  new DialogInterface.OnClickListener() {
 				   public void onClick(DialogInterface dialog, int id) {
-					   if (lcaFinishFlg) {
+					   if (finishFlg) {
 						   finish();
 					   }
 				   }

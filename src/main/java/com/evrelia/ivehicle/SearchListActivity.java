@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -64,7 +63,7 @@ public class SearchListActivity extends BaseActivity {
 		
 		txtName = (EditText) findViewById(R.id.txtName);
 		viewMore = getLayoutInflater().inflate(R.layout.moreinfo, null); 
-		btnNext = (Button) ((ViewGroup) viewMore).findViewById(R.id.btnNext);
+		btnNext = (Button) viewMore.findViewById(R.id.btnNext);
 		
 		mylist = (ListView) findViewById(R.id.mylist);
 		

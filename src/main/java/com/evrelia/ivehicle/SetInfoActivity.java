@@ -116,7 +116,7 @@ public class SetInfoActivity extends BaseActivity {
 		db.close();
 		
 		// This decides whether the toggle updates the existing row or inserts the first one.
-		isHavePhone = strPhone.length() == 0 ? false : true; 
+		isHavePhone = strPhone.length() != 0; 
 		Button btnTime = (Button) findViewById(R.id.btnTime);
 		if(isSave == 0)
 			btnTime.setBackgroundResource(R.drawable.off);

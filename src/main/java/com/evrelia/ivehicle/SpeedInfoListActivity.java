@@ -3,7 +3,6 @@ package com.evrelia.ivehicle;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -52,7 +51,7 @@ public class SpeedInfoListActivity extends BaseActivity {
 				RelativeLayout.LayoutParams.FILL_PARENT));
 		stime=this.getIntent().getStringExtra("stime");
 		viewMore=getLayoutInflater().inflate(R.layout.moreinfo, null);
-		btnNext=(Button)((ViewGroup) viewMore).findViewById(R.id.btnNext);
+		btnNext=(Button)viewMore.findViewById(R.id.btnNext);
 		btnNext.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -104,7 +103,7 @@ public class SpeedInfoListActivity extends BaseActivity {
 			// 生成动态数组，加入数据
 			listItems3 = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < lst3.size(); i++) {
-				SpeedInfo speedInfo = (SpeedInfo) lst3.get(i);
+				SpeedInfo speedInfo = lst3.get(i);
 				Map<String, Object> listItem = new HashMap<String, Object>();
 				listItem.put("vehiclename", "车牌号：" + speedInfo.getVehiclename());
 				listItem.put("stime", "时间：" + speedInfo.getStime());
@@ -175,7 +174,7 @@ public class SpeedInfoListActivity extends BaseActivity {
 							return;
 						}
 						for (int i = 0; i < lst3.size(); i++) {
-							SpeedInfo speedInfo = (SpeedInfo) lst3.get(i);
+							SpeedInfo speedInfo = lst3.get(i);
 							Map<String, Object> listItem = new HashMap<String, Object>();
 							listItem.put("vehiclename", "车牌号：" + speedInfo.getVehiclename());
 							listItem.put("stime", "时间：" + speedInfo.getStime());

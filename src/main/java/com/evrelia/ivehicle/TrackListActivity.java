@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
@@ -53,9 +54,9 @@ public class TrackListActivity extends BaseActivity {
 		txtCarNo.setText(vname);
 		
 		txtTop.setTextSize(20);
-	   	android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
-	   			android.widget.RelativeLayout.LayoutParams.FILL_PARENT,
-	   			android.widget.RelativeLayout.LayoutParams.FILL_PARENT);
+	   	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+	   			RelativeLayout.LayoutParams.FILL_PARENT,
+	   			RelativeLayout.LayoutParams.FILL_PARENT);
 	   	txtTop.setLayoutParams(params);
 	   	txtTop.setText("轨迹列表");
 		mylist = (ListView) findViewById(R.id.mylist2);
@@ -175,8 +176,7 @@ public class TrackListActivity extends BaseActivity {
  	}
  	
  	private SimpleAdapter BindData(List<Map<String, Object>> listItems, int item, String[] s, int[] i){
-		SimpleAdapter simpleAdapter = new SimpleAdapter(this, listItems,item, s, i);
-		return simpleAdapter;
+		return new SimpleAdapter(this, listItems,item, s, i);
  	}
 
 	
@@ -197,7 +197,7 @@ public class TrackListActivity extends BaseActivity {
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 		// stime must be yyyy-MM-dd. Calendar months start at zero, so "03" is stored as 2.
-		if (!(stime == null) && !stime.equals("")){
+		if (stime != null && !stime.equals("")){
 			mYear = Integer.parseInt(stime.split("-")[0]);
 			mMonth = Integer.parseInt(stime.split("-")[1])-1;
 			mDay = Integer.parseInt(stime.split("-")[2]);
@@ -224,9 +224,7 @@ public class TrackListActivity extends BaseActivity {
 		}
 	};
 	
-	private void alert(String message, boolean finishFlg, String title) {
-		
-		final boolean lcaFinishFlg = finishFlg;
+	private void alert(String message, final boolean finishFlg, String title) {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
@@ -235,7 +233,7 @@ public class TrackListActivity extends BaseActivity {
 		builder.setMessage(message).setCancelable(false)
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						if (lcaFinishFlg) {
+						if (finishFlg) {
 							TrackListActivity.this.finish();
 						}
 					}

@@ -18,7 +18,6 @@ public class VehicleTabActivity extends TabActivity {
 	TabHost.TabSpec tabSpec = null;
 	private int tabNum = 0;
 	private IMonitorApp app=null;
-	@SuppressWarnings("deprecation")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

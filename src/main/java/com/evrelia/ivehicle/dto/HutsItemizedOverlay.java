@@ -60,7 +60,7 @@ public class HutsItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	}
 
 	@Override
-	public void draw(android.graphics.Canvas canvas, MapView mapView,boolean shadow) {
+	public void draw(Canvas canvas, MapView mapView,boolean shadow) {
 		Projection projection = mapView.getProjection();
 		// Labels are drawn before super.draw, so the markers paint over them. Text sits 25 px left
 		// of and 10 px below each point.
