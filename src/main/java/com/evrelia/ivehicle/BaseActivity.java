@@ -230,8 +230,8 @@ public class BaseActivity extends MapActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item ids 1 and 2 are the ones matched in onOptionsItemSelected.
-		menu.add(0, 1, 1, "网络设置");
-		menu.add(0, 2, 2, "退出程序");
+		menu.add(Menu.NONE, 1, 1, "网络设置");
+		menu.add(Menu.NONE, 2, 2, "退出程序");
 		return super.onCreateOptionsMenu(menu);
 	}
 

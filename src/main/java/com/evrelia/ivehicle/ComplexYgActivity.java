@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.evrelia.ivehicle.dao.ServerInterface;
 import com.evrelia.ivehicle.dto.ComplexYg;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
